@@ -1,0 +1,5 @@
+package band.miniram.friendlay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

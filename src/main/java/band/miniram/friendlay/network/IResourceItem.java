@@ -1,0 +1,7 @@
+package band.miniram.friendlay.network;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IResourceItem {
+}
