@@ -26,12 +26,10 @@ public class SendBandMember extends AbstractResource{
 		this.filePath = filePath;
 	}
 
-	/**
-	 * No fields are added, so user_key and session_key never reach this request's params.
-	 */
 	@Override
 	protected void makeParam(Bundle params) throws JSONException {
-	
+		params.putString("user_key", user_key);
+		params.putString("session_key", session_key);
 	}
 
 	@Override

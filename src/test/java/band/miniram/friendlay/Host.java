@@ -1,0 +1,185 @@
+package band.miniram.friendlay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the device does for the app under Robolectric, and no more: it starts the activities and
+ * services the app asks for, keeps one activity resumed on top, hands results back, and runs the
+ * main thread while requests run on their own threads.
+ */
+public class Host {
+
+	private final Application app;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Object[]> forResult = new ArrayList<>(); // {caller, requestCode, intent, then the launched activity}
+
+	public Host(Application app) {
+		this.app = app;
+	}
+
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent);
+		Activity below = top();
+		if (below != null) {
+			controllerOf(below).pause().stop();
+		}
+		stack.add(c);
+		c.setup();
+		return c.get();
+	}
+
+	/** The resumed activity, or null. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> cls) {
+		Activity a = top();
+		return cls.isInstance(a) ? (T) a : null;
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity a) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() == a) return c;
+		}
+		return null;
+	}
+
+	/** Runs the main thread for ms of clock time, then does what the app asked meanwhile. */
+	public void run(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		serve();
+	}
+
+	/** Runs until the condition holds (requests run on real threads), or fails after 20 s. */
+	public void until(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for " + what + " on " + top());
+				}
+				run(10);
+				Thread.sleep(5);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts what was started, finishes what finished, and delivers results. */
+	public void serve() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			// Every start is in the app's list; an activity's own list tells which ones want a result.
+			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+				ShadowActivity.IntentForResult r;
+				while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+					if (r.requestCode >= 0) {
+						forResult.add(new Object[] { c.get(), r.requestCode, r.intent });
+					}
+				}
+			}
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				Activity launched = launch(classOf(next), next);
+				for (Object[] r : forResult) {
+					if (r[2] instanceof Intent && ((Intent) r[2]).filterEquals(next)) {
+						r[2] = launched;
+						break;
+					}
+				}
+				changed = true;
+			}
+			Intent service = shadowOf(app).getNextStartedService();
+			if (service != null && service.getComponent() != null) {
+				runService(service);
+				changed = true;
+			}
+			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+				if (c.get().isFinishing()) {
+					finish(c);
+					changed = true;
+				}
+			}
+		}
+	}
+
+	private void finish(ActivityController<? extends Activity> c) {
+		boolean wasTop = top() == c.get();
+		if (wasTop) {
+			c.pause();
+		}
+		c.stop().destroy();
+		stack.remove(c);
+		for (Object[] r : new ArrayList<>(forResult)) {
+			if (r[2] == c.get()) {
+				ShadowActivity launched = shadowOf(c.get());
+				shadowOf((Activity) r[0]).receiveResult(new Intent(), launched.getResultCode(), launched.getResultIntent());
+				forResult.remove(r);
+			}
+		}
+		if (wasTop && top() != null && !top().isFinishing()) {
+			controllerOf(top()).restart().resume();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		Class<?> cls = classOf(intent);
+		if (IntentService.class.isAssignableFrom(cls)) {
+			Robolectric.buildIntentService((Class<IntentService>) cls, intent).create().handleIntent().destroy();
+		} else {
+			Robolectric.buildService((Class<Service>) cls, intent).create().startCommand(0, 1);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> Class<T> classOf(Intent intent) {
+		try {
+			return (Class<T>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Back on the top activity, as the device's back key. */
+	public void back() {
+		top().onBackPressed();
+		run(1000);
+	}
+
+	/** Finishes every activity left, at the end of a test. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			try {
+				if (i == stack.size() - 1) c.pause();
+				c.stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		stack.clear();
+	}
+}

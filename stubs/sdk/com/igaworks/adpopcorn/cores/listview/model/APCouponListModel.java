@@ -1,0 +1,16 @@
+// Stand-in for the IGAWorks AdPOPcorn offerwall SDK (not served by any registry), for the first commit's
+// offerwall files under src/main/java/com/igaworks; the stand-in offerwall never shows them.
+package com.igaworks.adpopcorn.cores.listview.model;
+
+public class APCouponListModel {
+	private String couponCode;
+	private String itemName;
+
+	public String getCouponCode() {
+		return couponCode;
+	}
+
+	public String getItemName() {
+		return itemName;
+	}
+}
