@@ -747,8 +747,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					}
 					bandDB.close();
+					// The trailing "," becomes the closing "]"; with no member page the list is empty.
+					if (bandBuffer.length() == 0) {
+						bandBuffer.append("[,");
+					}
 					bandBuffer.replace(bandBuffer.length() - 1,
-							bandBuffer.length() - 1, "]");
+							bandBuffer.length(), "]");
 					Common.String_File_Save(new JSONArray(bandBuffer.toString())
 							.toString(4), Common.Device_SDCard_Paht()
 							+ "/some_band", "bandlist.txt");

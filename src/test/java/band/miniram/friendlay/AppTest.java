@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,6 +55,20 @@ public abstract class AppTest {
 	@Before
 	public void newProcess() throws Exception {
 		server();
+		clearProcessState();
+		app = RuntimeEnvironment.getApplication();
+		host = new Host(app);
+		if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	/** The app leaves and starts again in a new process; its files and settings stay. */
+	protected void restart() throws Exception {
+		host.close();
+		clearProcessState();
+		host = new Host(app);
+	}
+
+	private static void clearProcessState() throws Exception {
 		for (String cls : new String[] { "common.Config:singleton", "menu.MenuListFragment:mMenuListF", "menu.Chatting:piece",
 				"common.Common:sContext", "common.Common:dbChat", "common.Common:sound_pull", "GCMIntentService:mainViewMessagelistener",
 				"GCMIntentService:chattingMessagelistener" }) {
@@ -81,9 +97,68 @@ public abstract class AppTest {
 		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
 		}
-		app = RuntimeEnvironment.getApplication();
-		host = new Host(app);
-		if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	/**
+	 * A person starts the app from the launcher and logs in with Band (terms box, Band login, the
+	 * gender prompt), up to the main screen; the start-up event popup is closed.
+	 */
+	protected band.miniram.friendlay.menu.FriendLayMain logIn(String userKey, String name, String[]... bands) throws Exception {
+		bandData(userKey, name, bands);
+		host.launch(IntroActivity.class, null);
+		host.until("the login screen", () -> host.top() instanceof LoginActivity);
+		click(R.id.rule_1_layout);
+		click(R.id.login_bt);
+		host.until("the gender prompt or the main screen", () -> host.top() instanceof band.miniram.friendlay.menu.FriendLayMain
+				|| (dialog() != null && dialog().findViewById(R.id.gen_f_bt) != null));
+		if (dialog() != null && dialog().findViewById(R.id.gen_f_bt) != null) {
+			clickInDialog(R.id.gen_f_bt);
+		}
+		host.until("the main screen", () -> host.top() instanceof band.miniram.friendlay.menu.FriendLayMain);
+		band.miniram.friendlay.menu.FriendLayMain main = host.top(band.miniram.friendlay.menu.FriendLayMain.class);
+		host.until("the friend page", () -> main.getSupportFragmentManager().findFragmentByTag("friend") != null);
+		closeEventPopup();
+		return main;
+	}
+
+	/** Closes the event popup the main screen shows at start, if it is up. */
+	protected void closeEventPopup() {
+		host.run(500);
+		Dialog d = dialog();
+		if (d instanceof band.miniram.friendlay.menu.EventDialog) {
+			d.findViewById(R.id.close_bt).performClick();
+			host.run(1000);
+		}
+	}
+
+	/** Another member, acting straight on the replacement server: logs in and uploads friends. */
+	protected static String otherMember(String userKey, String name, String... friendKeysAndNames) throws Exception {
+		Map<String, String> form = new HashMap<>();
+		form.put("user_key", userKey);
+		form.put("name", name);
+		form.put("access_token", "band-token-" + userKey);
+		String session = server().backend.handle("/member/login", form, null).getString("session_key");
+		JSONArray page = new JSONArray();
+		for (int i = 0; i + 1 < friendKeysAndNames.length; i += 2) {
+			page.put(new JSONObject().put("user_key", friendKeysAndNames[i]).put("name", friendKeysAndNames[i + 1])
+					.put("band_keys", new JSONArray().put("band-1")));
+		}
+		form = new HashMap<>();
+		form.put("user_key", userKey);
+		form.put("session_key", session);
+		server().backend.handle("/friend/upload", form, new JSONArray().put(page).toString().getBytes("UTF-8"));
+		return session;
+	}
+
+	/** A call of another member's straight to the replacement server. */
+	protected static JSONObject call(String path, String userKey, String session, String... keysAndValues) throws Exception {
+		Map<String, String> form = new HashMap<>();
+		form.put("user_key", userKey);
+		form.put("session_key", session);
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			form.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return server().backend.handle(path, form, null);
 	}
 
 	@After
@@ -145,10 +220,16 @@ public abstract class AppTest {
 		host.run(100);
 	}
 
-	/** The dialog on top, if it is showing. */
+	/** The newest dialog still showing, leaving out the hold dialog (a plain Dialog). */
 	protected static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && d.getClass() != Dialog.class) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	protected void clickInDialog(int id) {

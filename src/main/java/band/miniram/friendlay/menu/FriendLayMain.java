@@ -162,9 +162,9 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		if (id != Constants.DLG_LOGIN_TOKEN_FAIL) {
-			return super.onCreateDialog(id, args);
+			return super.onCreateDialog(id);
 		}
 		// The session is no longer valid on the server: the only way on is a new login.
 		SystemDialog dialog = new SystemDialog(this);
