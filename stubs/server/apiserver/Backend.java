@@ -572,11 +572,11 @@ public class Backend {
 		posting(me, out);
 	}
 
-	/** Posted to Band within the last day, and when. */
+	/** Posting is open again a day after the last post (is_posting), and the message says when. */
 	private void posting(Member me, JSONObject out) throws JSONException {
-		boolean recent = System.currentTimeMillis() - me.lastPosting < 24L * 60 * 60 * 1000;
-		out.put("is_posting", recent)
-				.put("last_posting_date_msg", me.lastPosting == 0 ? "" : "Last posted " + iso(me.lastPosting));
+		boolean open = System.currentTimeMillis() - me.lastPosting >= 24L * 60 * 60 * 1000;
+		out.put("is_posting", open).put("last_posting_date_msg", me.lastPosting == 0 ? ""
+				: "You posted on " + iso(me.lastPosting) + ". You can post again a day later.");
 	}
 
 	/** Opens an anonymous chat with whoever sent the like; the first time costs candy. */

@@ -232,6 +232,34 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Waits for a showing dialog with that text in it. */
+	protected Dialog dialogWith(String text) {
+		Dialog[] found = new Dialog[1];
+		host.until("a dialog saying " + text + " among " + shownTexts(), () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text)) {
+					found[0] = d;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	private static String shownTexts() {
+		List<String> all = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.getWindow() != null) all.addAll(texts(d.getWindow().getDecorView()));
+		}
+		return all.toString();
+	}
+
+	protected void clickIn(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		host.run(500);
+	}
+
 	protected void clickInDialog(int id) {
 		dialog().findViewById(id).performClick();
 		host.run(100);

@@ -87,6 +87,19 @@ public class Host {
 		}
 	}
 
+	/** Runs for a while of real time, so that requests under way are answered. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			run(20);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Starts what was started, finishes what finished, and delivers results. */
 	public void serve() {
 		boolean changed = true;

@@ -665,12 +665,12 @@ public class BandFriendList extends BaseFragment implements android.view.View.On
 			break;
 			
 		case R.id.menu1_you_like_bt:
-			LogUtils.vv("temp", "\uc88b\uc544\uc694 name:"+mList2.get(0).mem_name+", user_key:"+mList2.get(0).user_key_other);
+			LogUtils.vv("temp", "\uc88b\uc544\uc694 name:"+mList.get(0).mem_name+", user_key:"+mList.get(0).user_key_other);
 			sendLikeMsg( "single", mList.get(0).user_key_other, null );
 			break;
 			
 		case R.id.menu1_you_hate_bt:
-			LogUtils.vv("temp", "\ud328\uc4f0 name:"+mList2.get(0).mem_name+", user_key:"+mList2.get(0).user_key_other);
+			LogUtils.vv("temp", "\ud328\uc4f0 name:"+mList.get(0).mem_name+", user_key:"+mList.get(0).user_key_other);
 			passLikeMsg( "single", mList.get(0).user_key_other, null );
 			break;
 			

@@ -45,8 +45,8 @@ import java.util.ArrayList;
 
 /**
  * The main screen: the title bar and the pages in content_frame, with the side menu
- * (MenuListFragment) behind them. Menu pages open over the friend list, the base page; the pages
- * they open go on the back stack above them. It keeps the candy state with its refill
+ * (MenuListFragment) behind them. One menu page shows at a time, the friend list first; the pages
+ * a menu page opens go on the back stack above it. It keeps the candy state with its refill
  * countdown, takes pushes while it is in front and opens the page a push names.
  */
 public class FriendLayMain extends BaseActivity implements View.OnClickListener, OnNewMessageListener {
@@ -180,8 +180,9 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Closes the menu first. A page over the friend list leaves through its own close() or
-	 * startAnimation(), whose animation pops it; another base page goes back to the friend list.
+	 * Closes the menu first. A page over a menu page leaves through its own close() or
+	 * startAnimation(), whose animation pops it; a menu page other than the friend list goes back
+	 * to the friend list, which leaves the app.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -265,28 +266,41 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Shows a menu page: every page over the friend list is taken away, then the page is put
-	 * over it (the friend list itself stays underneath).
+	 * Shows a menu page: the pages over it and the menu page shown before are taken away. A page
+	 * taken away is done with (its late replies are dropped), so its newInstance is cleared and
+	 * the page comes back as a new one.
 	 */
 	private void showPage(String tag) {
 		mMenu.showContent();
 		FragmentManager fm = getSupportFragmentManager();
 		fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		Fragment base = fm.findFragmentByTag(mBasePage);
-		if (base != null && !"friend".equals(mBasePage)) {
-			fm.beginTransaction().remove(base).commitAllowingStateLoss();
-			fm.executePendingTransactions();
+		FragmentTransaction ft = fm.beginTransaction();
+		Fragment current = fm.findFragmentByTag(mBasePage);
+		if (current != null) {
+			ft.remove(current);
+			forget(current);
 		}
+		ft.add(R.id.content_frame, preparePage(tag), tag);
+		ft.commitAllowingStateLoss();
+		fm.executePendingTransactions();
 		mBasePage = tag;
-		Fragment page = fm.findFragmentByTag(tag);
-		if (page == null) {
-			page = createPage(tag);
-			fm.beginTransaction().add(R.id.content_frame, page, tag).commitAllowingStateLoss();
-			fm.executePendingTransactions();
-		} else {
-			call(page, "setTitleViews");
-		}
 		mMenuList.setMenuBackgroundImg(findViewById(menuItemOf(tag)));
+	}
+
+	/** Clears the page's kept instance (its public static fOne), if it has one. */
+	private static void forget(Fragment page) {
+		try {
+			page.getClass().getField("fOne").set(null, null);
+		} catch (NoSuchFieldException e) {
+			// not a kept page
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A page that shows its views now. */
+	private static boolean shown(Fragment page) {
+		return page != null && page.isAdded() && page.getView() != null;
 	}
 
 	private void addPage(Fragment page, String tag) {
@@ -295,7 +309,8 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		ft.add(R.id.content_frame, page, tag).commitAllowingStateLoss();
 	}
 
-	private Fragment createPage(String tag) {
+	/** The menu page of that tag, given what it needs from the main screen. */
+	private Fragment preparePage(String tag) {
 		if ("receive".equals(tag)) {
 			ProposeReceive page = ProposeReceive.newInstance();
 			page.setSlideMenu(mMenu);
@@ -542,18 +557,18 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 				FragmentManager fm = getSupportFragmentManager();
 				if (type.startsWith("chat_")) {
 					Chatting chat = (Chatting) fm.findFragmentByTag("chat");
-					if (Common.isChatAlive && chat != null && TextUtils.equals(mno, Config.getString("match_no"))) {
+					if (Common.isChatAlive && shown(chat) && TextUtils.equals(mno, Config.getString("match_no"))) {
 						// The chat reads "read" for a read mark and "letter" for a new message.
 						chat.onNewMessage(type.equals("chat_read") ? "read" : "letter", alert, mno, cno, eno);
 					}
-					if (Common.isChatList && fm.findFragmentByTag("propose") != null) {
+					if (Common.isChatList && shown(fm.findFragmentByTag("propose"))) {
 						YouiPropose.newInstance().setInitDatas(1);
 					}
 					ProposeReceiveList list = (ProposeReceiveList) fm.findFragmentByTag("receiveList");
-					if (Common.isReceiveList && list != null) {
+					if (Common.isReceiveList && shown(list)) {
 						list.setInitDatas(false);
 					}
-					if (Common.isSendList && fm.findFragmentByTag("send") != null) {
+					if (Common.isSendList && shown(fm.findFragmentByTag("send"))) {
 						ProposeSend.newInstance().setInitDatas(1);
 					}
 				} else if (type.equals("event")) {

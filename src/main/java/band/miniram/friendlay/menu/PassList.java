@@ -618,12 +618,14 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 	private Object object = new Object();
 	boolean isfProgress = true;
 	/**
-	 * Sends a "none" like-state for the row at this position in mList. On success the row view
-	 * slides out and is hidden, and the stored row keyed by user_key_other is deleted. On failure
-	 * the hold dialog is dismissed and the error is passed to mMainListener.
+	 * Sends a "none" like-state for the row at this position in the list shown, the search result
+	 * while one is typed. On success the row view slides out and is hidden, and the stored row
+	 * keyed by user_key_other is deleted. On failure the hold dialog is dismissed and the error is
+	 * passed to mMainListener.
 	 */
 	private void apiSetDolike(String type, final int position, String need) {
-		SetDoLike doLike = new SetDoLike(Config.getString("user_key"), Config.getString("session_key"), type , mList.get(position).user_key_other, need, "", getActivity(), "normal_type");
+		final String userKey = ((LikeListData) mAdapter.getItem(position)).user_key_other;
+		SetDoLike doLike = new SetDoLike(Config.getString("user_key"), Config.getString("session_key"), type , userKey, need, "", getActivity(), "normal_type");
 		doLike.request(new AbstractResource.Callback() {
 
 			@Override
@@ -662,7 +664,7 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 								}
 								DBPass dbPass = new DBPass(getActivity());
 								dbPass.open();
-								dbPass.deleteRow(mList.get(position).user_key_other);
+								dbPass.deleteRow(userKey);
 								dbPass.close();
 							}
 						});

@@ -289,10 +289,12 @@ public class ProposeReceive extends BaseFragment implements View.OnClickListener
 		// 좋아요 준 사람들 리스트를 본다..
 		case R.id.receive_list_bt:
 			ProposeReceiveList list = (ProposeReceiveList) getFragmentManager().findFragmentByTag("receiveList");
-			list = new ProposeReceiveList();
-			list.setMainEventListener(mMainListener);
-			list.setSlideMenu(mSlideMenu);
-			runMenuFragment(list, "receiveList");
+			if (list == null) {
+				list = new ProposeReceiveList();
+				list.setMainEventListener(mMainListener);
+				list.setSlideMenu(mSlideMenu);
+				runMenuFragment(list, "receiveList");
+			}
 			break;
 
 		// 밴드에 자신의 정보를 포스팅 한다.
@@ -479,10 +481,12 @@ public class ProposeReceive extends BaseFragment implements View.OnClickListener
 							// loads, on top of this page.
 							if (isDirectHintList) {
 								ProposeReceiveList list = (ProposeReceiveList) getFragmentManager().findFragmentByTag("receiveList");
-								list = new ProposeReceiveList();
-								list.setMainEventListener(mMainListener);
-								list.setSlideMenu(mSlideMenu);
-								runMenuFragment(list, "receiveList");
+								if (list == null) {
+									list = new ProposeReceiveList();
+									list.setMainEventListener(mMainListener);
+									list.setSlideMenu(mSlideMenu);
+									runMenuFragment(list, "receiveList");
+								}
 							}
 
 						} else {

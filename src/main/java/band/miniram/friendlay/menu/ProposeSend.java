@@ -147,7 +147,7 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Set true for the life of this fragment and cleared in onDestroy.
-        Common.isReceiveList = true;
+        Common.isSendList = true;
         // If Config has lost the session or user key, all three values are restored from the
         // stored DBData, when a record exists.
         if(TextUtils.isEmpty(Config.getString("session_key")) || TextUtils.isEmpty(Config.getString("user_key"))) {
@@ -351,7 +351,7 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // Server callbacks check this flag and stop updating views once it is false.
         isAlived = false;
-        Common.isReceiveList = false;
+        Common.isSendList = false;
         if(mSlideMenu != null)
             mSlideMenu.setSlidingEnabled(true);
     }
@@ -392,13 +392,15 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * The position indexes both mList and tempView. On success the row slides out to the left, is
-     * then hidden, and its user_key_other row is deleted from DBSendLike. The empty message
-     * appears once no rows are visible.
+     * The position is the row's in the list shown, the search result while one is typed, and
+     * indexes tempView. On success the row slides out to the left, is then hidden, and its
+     * user_key_other row is deleted from DBSendLike. The empty message appears once no rows are
+     * visible.
      */
     private void apiSetDolike(String type, final int position, String goDirectType) {
+        final String userKey = ((LikeListData) mAdapter.getItem(position)).user_key_other;
         SetDoLike mSetDoLike = new SetDoLike(Config.getString("user_key"), Config.getString("session_key")
-                , type, mList.get(position).user_key_other, goDirectType, "", getActivity(), "normal_type");
+                , type, userKey, goDirectType, "", getActivity(), "normal_type");
 
         mSetDoLike.request(new AbstractResource.Callback() {
             @Override
@@ -450,7 +452,6 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
 
                                 DBSendLike mDBSendLike = new DBSendLike(getActivity());
                                 mDBSendLike.open();
-                                String userKey = mList.get(position).user_key_other;
                                 mDBSendLike.deleteRow(userKey);
                                 mDBSendLike.close();
                             }
@@ -891,15 +892,15 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
         public void afterTextChanged(Editable s) {
             String editContent = s.toString();
 
-            // Filtering runs only when mList has rows. The typed text is compared, as typed,
-            // against the lower-cased name. While text is present the adapter shows mListTemp.
+            // Filtering runs only when mList has rows. The typed text and the name are compared
+            // lower-cased. While text is present the adapter shows mListTemp.
             if (editContent.length() > 0) {
                 if (mList.size() != 0) {
                     mCancelBtn.setVisibility(View.VISIBLE);
                     mListTemp.clear();
                     for (int i = 0; i < mList.size(); i++) {
                         String name= mList.get(i).mem_name.toLowerCase();
-                        if (name.contains(editContent)) {
+                        if (name.contains(editContent.toLowerCase())) {
                             mListTemp.add(mList.get(i));
                         }
                     }

@@ -374,14 +374,7 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 						
 						@Override
 						public void run() {
-							Chatting chat = (Chatting) getFragmentManager().findFragmentByTag("chat");
-							if(chat==null){
-								chat = new Chatting();
-								chat.setMainEventListener(mMainListener);
-								chat.setSlideMenu(mSlideMenu);
-								chat.setMatchInfo(mList.get(pos).match_no, mList.get(pos).mem_name);
-								runFragment(chat, "chat");
-							}
+							runChatting(mList.get(pos).match_no, mList.get(pos).mem_name);
 						}
 					}, 0);
 				}
@@ -465,6 +458,18 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 			TextView date;
 		}
 	}
+	/** Opens the chat of the match, unless a chat is open already. */
+	private void runChatting(String match_no, String mem_name){
+		Chatting chat = (Chatting) getFragmentManager().findFragmentByTag("chat");
+		if(chat==null){
+			chat = new Chatting();
+			chat.setMainEventListener(mMainListener);
+			chat.setSlideMenu(mSlideMenu);
+			chat.setMatchInfo(match_no, mem_name);
+			runFragment(chat, "chat");
+		}
+	}
+
 	private void runMenuFragment(Fragment fragment, String tag){
 		// Leaves nothing to do when the fragment is no longer attached to a manager.
 		if(getFragmentManager()==null)
@@ -610,6 +615,14 @@ private void runFragment(Fragment fragment, String tag){
 						// The cached copy is replaced with the new list, which setInitDatas shows
 						// on the next start before the request returns.
 						insertDB(mList); // mList를 db에 저장하기...
+						// A push that named a match (setRunChatting) opens its chat once it is listed.
+						if(isRunChat){
+							isRunChat = false;
+							for(MatchListData match : mList){
+								if(match.match_no.equals(matchNo))
+									runChatting(match.match_no, match.mem_name);
+							}
+						}
 						
 						if(mList==null){
 							setOption(true);
