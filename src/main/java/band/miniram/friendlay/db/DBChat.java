@@ -298,7 +298,7 @@ public class DBChat extends ContentProvider {
 		 }
 	 }
 	 
-	 public void updateAllRead(String chat_no)
+	 public void updateAllRead(String match_no, String chat_no)
 	 {
 		 if ( mDb != null )
 		 {
@@ -306,8 +306,8 @@ public class DBChat extends ContentProvider {
 			 {
 				 mDb.execSQL("update "+DATABASE_TABLE + " set " +
 						 IS_READ+"='1' " +
-						 "where " + CHAT_NO + " < ?;",
-						 new Object[] { String.valueOf(chat_no) });
+						 "where " + MATCH_NO + "=? and " + CHAT_NO + " < ?;",
+						 new Object[] { String.valueOf(match_no), String.valueOf(chat_no) });
 			}
 			catch (IllegalStateException e)
 			{

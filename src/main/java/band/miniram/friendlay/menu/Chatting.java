@@ -303,7 +303,7 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 			if(dataList.size() > 0 ) {
 				for (int i = dataList.size()-1; i >= 0; i--) {
 					if(dataList.get(i).isSended.equalsIgnoreCase("1")){
-						mTimestamp = dataList.get(dataList.size()-1).timestamp;
+						mTimestamp = dataList.get(i).timestamp;
 						break;
 					}
 				}
@@ -1442,7 +1442,7 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 							}
 							
 							if(!prevTempChatNo.equalsIgnoreCase(result.last_read_chat_no)){
-								Common.dbChat.updateAllRead(result.last_read_chat_no);
+								Common.dbChat.updateAllRead(match_no, result.last_read_chat_no);
 								
 								mLetterList = Common.dbChat.getDBChatList(match_no);
 								mAdapter.notifyDataSetChanged();
@@ -1534,7 +1534,7 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 					public void run() {
 						
 						if(!TextUtils.isEmpty(prevTempChatNo)){
-							Common.dbChat.updateAllRead(prevTempChatNo);
+							Common.dbChat.updateAllRead(match_no, prevTempChatNo);
 						}
 						mLetterList =	Common.dbChat.getDBChatList(match_no);
 						mAdapter.notifyDataSetChanged();
@@ -1623,7 +1623,7 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 									ArrayList<LetterData>  list = (ArrayList<LetterData>) data.getList();
 									
 									if(list.size()>0){
-										Common.dbChat.updateAllRead(list.get(list.size()-1).chat_no);
+										Common.dbChat.updateAllRead(match_no, list.get(list.size()-1).chat_no);
 										mLetterList = Common.dbChat.getDBChatList(match_no);
 									}
 									

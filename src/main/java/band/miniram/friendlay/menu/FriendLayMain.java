@@ -558,7 +558,9 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 				if (type.startsWith("chat_")) {
 					Chatting chat = (Chatting) fm.findFragmentByTag("chat");
 					if (Common.isChatAlive && shown(chat) && TextUtils.equals(mno, Config.getString("match_no"))) {
-						// The chat reads "read" for a read mark and "letter" for a new message.
+						// The chat reads "read" for a read mark and "letter" for a new message, which
+						// it greets with its sound.
+						chat.isReceivedMsg = !type.equals("chat_read");
 						chat.onNewMessage(type.equals("chat_read") ? "read" : "letter", alert, mno, cno, eno);
 					}
 					if (Common.isChatList && shown(fm.findFragmentByTag("propose"))) {
