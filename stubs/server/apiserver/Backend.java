@@ -642,9 +642,8 @@ public class Backend {
 	}
 
 	/**
-	 * The friends invited (";I") or messaged (";M") through Band: each new one earns candy, and a
-	 * member messaged gets a candy message unless they refuse them. A plain key counts as a
-	 * message when that friend is a member, else as an invitation.
+	 * The friends invited (";I") or messaged (";M") through Band, or plain keys: each new one earns
+	 * candy, and each who uses the app gets a candy message unless they refuse them.
 	 */
 	private void reqSuccess(Member me, Map<String, String> f, JSONObject out) throws ApiError, JSONException {
 		String ok = f.get("user_key_other");
@@ -653,15 +652,13 @@ public class Backend {
 		if (ok != null && ok.length() > 0) {
 			for (String entry : ok.split("\\^")) {
 				if (entry.length() == 0) continue;
-				String[] parts = entry.split(";");
-				String key = parts[0];
+				String key = entry.split(";")[0];
 				if (!me.friends.containsKey(key)) continue;
-				boolean message = parts.length > 1 ? parts[1].equals("M") : members.containsKey(key);
 				if (me.requested.add(key)) {
 					earned += seed.getInt("request_reward");
 				}
 				Member to = members.get(key);
-				if (message && to != null && !to.denyCandy) {
+				if (to != null && !to.denyCandy) {
 					CandyMessage m = new CandyMessage();
 					m.no = nextMessage++;
 					m.to = key;

@@ -186,7 +186,8 @@ public abstract class AppTest {
 
 	/**
 	 * Writes the Band data file for a signed-in person and names it in band.data: bands is
-	 * {band_key, band name, member user keys and names...}.
+	 * {band_key, band name, member user keys and names...}; a member uses the app when the
+	 * replacement server knows them.
 	 */
 	protected static File bandData(String userKey, String name, String[]... bands) throws Exception {
 		JSONObject data = new JSONObject().put("profile", new JSONObject().put("user_key", userKey).put("name", name)
@@ -196,7 +197,8 @@ public abstract class AppTest {
 			JSONArray members = new JSONArray();
 			for (int i = 2; i + 1 < band.length; i += 2) {
 				members.put(new JSONObject().put("user_key", band[i]).put("name", band[i + 1])
-						.put("profile_image_url", server().base + "/image/profile/" + band[i]).put("is_app_member", true));
+						.put("profile_image_url", server().base + "/image/profile/" + band[i])
+						.put("is_app_member", server().backend.member(band[i]) != null));
 			}
 			list.put(new JSONObject().put("band_key", band[0]).put("name", band[1]).put("members", members));
 		}

@@ -829,9 +829,10 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 								}
 								@Override
 								public void onError(JSONObject result) {
-									// A failed profile lookup still counts as sent, though no send
-									// callback follows for it.
+									// A failed profile lookup counts as a send that failed, so the
+									// report still goes out once every friend has an answer.
 									sendedCount++;
+									bandJsonListenerInvite.onError(result);
 									LogUtils.vv("temp", "BB e : "+result);
 								}
 						});

@@ -237,8 +237,8 @@ public class DialogCandySend extends BaseDialog {
 		});	
 		
 		// Rewrites the single saved row with the current time as the save time. The old row is
-		// read before deleteAllDB because band_auth_time, event_show, gender_show and ad_time are
-		// carried over from it. The flag is cleared afterwards, so this runs once per set.
+		// read before deleteAllDB because is_login, band_auth_time, event_show, gender_show and
+		// ad_time are carried over from it. The flag is cleared afterwards, so this runs once per set.
 		if(Constants.isRunOn){
 			LogUtils.vv("log1", "캔디보내기에서 savetime 저장");
 			DBProvider db = new DBProvider(mContext);
@@ -246,7 +246,7 @@ public class DialogCandySend extends BaseDialog {
 			DBData data = db.getDBData();
 			db.deleteAllDB();
 			db.insertDB( Config.getString("user_key"), Config.getString("session_key"), System.currentTimeMillis()+"", Config.getString("access_token"),
-		 			 Config.getString("API_SERVER_URL"),  Config.getString("MEM_NAME"), Config.getString("my_img_path"), Config.getString("event_no"), Config.getString("is_login") , data.band_auth_time , data.event_show , data.gender_show , data.ad_time);
+		 			 Config.getString("API_SERVER_URL"),  Config.getString("MEM_NAME"), Config.getString("my_img_path"), Config.getString("event_no"), data.isLogin , data.band_auth_time , data.event_show , data.gender_show , data.ad_time);
 			db.close();
 			Constants.isRunOn = false;
 		}
@@ -544,9 +544,10 @@ public class DialogCandySend extends BaseDialog {
 
 						@Override
         			    public void onError(JSONObject result) {
-						    // A failed profile lookup adds to sendedCount only, and no send reply
-						    // follows for it.
+						    // A failed profile lookup counts as a send that failed, so the report
+						    // still goes out once every friend has an answer.
 						    ++sendedCount;
+						    bandJsonListener.onError(result);
         			    }
         			});
         		}
