@@ -28,7 +28,7 @@ public class Host {
 
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private final List<Object[]> forResult = new ArrayList<>(); // {caller, requestCode, intent, then the launched activity}
+	private final List<Object[]> forResult = new ArrayList<>(); // {caller, requestCode, intent, launched activity}
 
 	public Host(Application app) {
 		this.app = app;
@@ -105,12 +105,13 @@ public class Host {
 		boolean changed = true;
 		while (changed) {
 			changed = false;
-			// Every start is in the app's list; an activity's own list tells which ones want a result.
-			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+			// Every start is in the app's list; the list of starts with a request code tells which
+			// ones want a result, for the activity in front, which started them.
+			if (top() != null) {
 				ShadowActivity.IntentForResult r;
-				while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+				while ((r = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 					if (r.requestCode >= 0) {
-						forResult.add(new Object[] { c.get(), r.requestCode, r.intent });
+						forResult.add(new Object[] { top(), r.requestCode, r.intent, null });
 					}
 				}
 			}
@@ -118,8 +119,8 @@ public class Host {
 			if (next != null && next.getComponent() != null) {
 				Activity launched = launch(classOf(next), next);
 				for (Object[] r : forResult) {
-					if (r[2] instanceof Intent && ((Intent) r[2]).filterEquals(next)) {
-						r[2] = launched;
+					if (r[3] == null && ((Intent) r[2]).filterEquals(next)) {
+						r[3] = launched;
 						break;
 					}
 				}
@@ -147,14 +148,25 @@ public class Host {
 		c.stop().destroy();
 		stack.remove(c);
 		for (Object[] r : new ArrayList<>(forResult)) {
-			if (r[2] == c.get()) {
+			if (r[3] == c.get()) {
 				ShadowActivity launched = shadowOf(c.get());
-				shadowOf((Activity) r[0]).receiveResult(new Intent(), launched.getResultCode(), launched.getResultIntent());
+				deliver((Activity) r[0], (Integer) r[1], launched.getResultCode(), launched.getResultIntent());
 				forResult.remove(r);
 			}
 		}
 		if (wasTop && top() != null && !top().isFinishing()) {
 			controllerOf(top()).restart().resume();
+		}
+	}
+
+	/** Hands a result to the activity that asked for it, as the system does before it resumes. */
+	private static void deliver(Activity caller, int requestCode, int resultCode, Intent data) {
+		try {
+			java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			m.setAccessible(true);
+			m.invoke(caller, requestCode, resultCode, data);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

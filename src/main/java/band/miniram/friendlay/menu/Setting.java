@@ -770,7 +770,10 @@ public class Setting extends BaseFragment implements View.OnClickListener{
         	    	}
         	    	dbBand.close();
         	    	
-        	    	// close the collected array in place of the trailing separator
+        	    	// close the collected array in place of the trailing separator; with no member
+        	    	// page the list is empty
+        	    	if(bandBuffer.length()==0)
+        	    		bandBuffer.append("[,");
         	    	bandBuffer.replace(bandBuffer.length()-1, bandBuffer.length(), "]");
     				
     	    		// bandBuffer holds "[" followed by each received page array and a trailing
@@ -778,6 +781,8 @@ public class Setting extends BaseFragment implements View.OnClickListener{
     	    		// goes from "[[a,b],[c]," to "[[a,b],[c]]": an array of per-page arrays, not
     	    		// one flat member list.
     	    		JSONArray json_bandarry = new JSONArray(bandBuffer.toString());
+    	    		// The next sync collects its own pages from the start.
+    	    		bandBuffer.setLength(0);
     				Common.String_File_Save(json_bandarry.toString(4), Common.Device_SDCard_Paht()+"/some_band", "bandlist.txt");
     				LogUtils.vv("temp", "리스트담기 완료// 파일저장 완료");
     				SendBandMember sendBandMember = new SendBandMember(
@@ -800,18 +805,16 @@ public class Setting extends BaseFragment implements View.OnClickListener{
     							new Handler().postDelayed(new Runnable() {
     								@Override
     								public void run() {
-    									// The page counter goes back to 0 after an upload,
-    									// whichever way it ends. A later sync in this instance
-    									// therefore starts from page 0, while a fresh instance
-    									// starts from 1.
-    									setPage = 0;
+    									// The page counter goes back to the first page after an
+    									// upload, whichever way it ends.
+    									setPage = 1;
     	    							if(slideProgressbar!=null)
     	    								slideProgressbar.setProgressComplete(true);
     	    							Toast.makeText(getActivity(), R.string.re_member_req,Toast.LENGTH_SHORT).show();
     								}
     							}, 1000);
     						} else {
-    							setPage = 0;
+    							setPage = 1;
     							if(slideProgressbar!=null)
     								slideProgressbar.setProgressComplete(false);
     							
