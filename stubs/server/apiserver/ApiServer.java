@@ -168,7 +168,7 @@ public class ApiServer {
 		return file;
 	}
 
-	/** The terms, privacy, FAQ and event pages; an event page links back into the app (sly://). */
+	/** The terms, privacy, FAQ, ad and event pages; an event page links back into the app (sly://). */
 	private void page(HttpExchange ex, String path) throws IOException, JSONException {
 		String title, body;
 		if (path.equals("/web/rule")) {
@@ -181,6 +181,9 @@ public class ApiServer {
 			title = "Help";
 			body = "<p>Candy refills over time. Invite Band friends to earn more.</p>"
 					+ "<p><a href=\"friendlay://friend\">See your Band friends</a></p>";
+		} else if (path.equals("/web/ad")) {
+			title = "Free candy";
+			body = "<p>Invite your Band friends: each one earns you candy.</p>";
 		} else if (path.startsWith("/web/event/")) {
 			String no = path.substring("/web/event/".length());
 			JSONObject e;

@@ -28,6 +28,8 @@ public class Host {
 
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** What the app asked other apps to do (intents for no component of its own), oldest first. */
+	public final List<Intent> outside = new ArrayList<>();
 	private final List<Object[]> forResult = new ArrayList<>(); // {caller, requestCode, intent, launched activity}
 
 	public Host(Application app) {
@@ -116,7 +118,10 @@ public class Host {
 				}
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName()))) {
+				outside.add(next);
+				changed = true;
+			} else if (next != null) {
 				Activity launched = launch(classOf(next), next);
 				for (Object[] r : forResult) {
 					if (r[3] == null && ((Intent) r[2]).filterEquals(next)) {

@@ -471,35 +471,35 @@ public class EventDialog extends BaseDialog implements android.view.View.OnClick
 					@Override
 					public void onMenu(String type) {
 						if(type.equalsIgnoreCase("send_candy")) {  // 사탕보내기
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_5);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_5);
 							linear.performClick();	
 						}
 						else if(type.equalsIgnoreCase("friend_list")) { // 친구목록
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_1);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_1);
 							linear.performClick();	
 						}
 						else if(type.equalsIgnoreCase("like_me")) {  // 좋아요(누가 좋아요 해줬는지)
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_2);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_2);
 							linear.performClick();	
 						}
 						else if(type.equalsIgnoreCase("like_list")) {  // 좋아요
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_3);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_3);
 							linear.performClick();	
 						}
 						else if(type.equalsIgnoreCase("match_list")) {  // 매치 친구 목록
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_4);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_4);
 							linear.performClick();	
 						}
 						else if(type.equalsIgnoreCase("event")) {
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_11);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_10);
 							linear.performClick();	
 						}
 						else if(type.equalsIgnoreCase("help")) {
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_6);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_6);
 							linear.performClick();	
 						}
 						else if(type.equalsIgnoreCase("settings")) {
-							LinearLayout linear = (LinearLayout) EventDialog.this.findViewById(R.id.bt_menu_7);
+							LinearLayout linear = (LinearLayout) ((Activity) mContext).findViewById(R.id.bt_menu_7);
 							linear.performClick();	
 						}
 					}

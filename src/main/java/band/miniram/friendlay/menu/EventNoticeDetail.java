@@ -555,7 +555,7 @@ public class EventNoticeDetail extends BaseFragment implements View.OnClickListe
 				    			LinearLayout linear = (LinearLayout)getActivity().findViewById(R.id.bt_menu_4);
 				    			linear.performClick();
 				    		}else if(type.equalsIgnoreCase("event")){
-				    			LinearLayout linear = (LinearLayout)getActivity().findViewById(R.id.bt_menu_1);
+				    			LinearLayout linear = (LinearLayout)getActivity().findViewById(R.id.bt_menu_10);
 				    			linear.performClick();
 				    		}else if(type.equalsIgnoreCase("help")){
 				    			LinearLayout linear = (LinearLayout)getActivity().findViewById(R.id.bt_menu_6);

@@ -78,6 +78,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.t_candy_bt).setOnClickListener(this);
 		mCandyText = (TextView) findViewById(R.id.t_candy_text);
 		mAdContainer = findViewById(R.id.ad_container);
+		mAdContainer.setOnClickListener(this);
 
 		mMenuList = MenuListFragment.newInstance();
 		mMenuList.setMenu(mMenu);
@@ -214,6 +215,14 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			empty.setRefillTile(Constants.currentTimeRefillsec, Constants.candyCount, Constants.candyMax,
 					Constants.candyTimer);
 			addPage(empty, "empty");
+			break;
+		case R.id.ad_container:
+			// The ad area opens the app's own ad page over the page shown.
+			Advertise ad = Advertise.newInstance();
+			ad.setUrl(Config.getString(Constants.KEY_WEB_SERVER_URL) + "/web/ad");
+			ad.setSlideMenu(mMenu);
+			ad.setMainEventListener(mMainListener);
+			addPage(ad, "advertise");
 			break;
 		case R.id.my_image:
 			ArrayList<String> photo = new ArrayList<String>();
