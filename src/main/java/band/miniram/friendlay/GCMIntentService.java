@@ -71,6 +71,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onRegistered(Context context, String regID) { //GCM서버에서 발급받은 기기 고유번호 
+        Common.init(context);
         //내부저장소에 저장
         LogUtils.vv(TAG, "GCM 서버응답 reg_id: " + regID);
         // An empty ID is not stored, so a previously saved REG_ID is kept.
@@ -89,6 +90,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onMessage(Context context, Intent intent) {
+        // A push may start the process: the settings are loaded here too.
+        Common.init(context);
         LogUtils.vv(TAG, "GCM 응답 intent : " + intent);
         LogUtils.vv(TAG, "GCM 메시지 응답 alert: " + intent.getStringExtra("alert"));
         LogUtils.vv(TAG, "GCM 메시지 응답 type: " + intent.getStringExtra("type"));
@@ -343,7 +346,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Fields are joined in this order: type, alert, match_no, chat_no, event_no. Because the
         // data takes part in intent matching, messages with different contents produce separate
         // PendingIntents.
-        intent.setData(Uri.parse(type + "," + alert + "," + match_no + "," + chat_no + "," + event_no));
+        // The alert is encoded, so that a comma in it cannot shift the fields after it.
+        intent.setData(Uri.parse(type + "," + Uri.encode(alert) + "," + match_no + "," + chat_no + "," + event_no));
         PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification();
 
@@ -396,8 +400,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         notification.ledOnMS = 1000;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        // The badge shows the stored NOTI_CNT plus one, or 1 when it is 0 or absent. For example,
-        // a stored 3 shows 4.
+        // The badge shows the stored NOTI_CNT plus one, or 1 when it is 0 or absent, and the new
+        // count is stored. For example, a stored 3 shows 4 and stores 4.
         if (getNotiCnt() > 0) {
             noti_cnt = getNotiCnt();
             noti_cnt++;
@@ -405,6 +409,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             noti_cnt = 1;
         }
         notification.number = noti_cnt;
+        Config.put("NOTI_CNT", noti_cnt);
         LogUtils.vv(TAG, "noti_cnt :" + noti_cnt);
         notification.setLatestEventInfo(mContext, getResources().getString(R.string.app_name), alert, pendingIntent);
         // A fixed ID of 0 means each new notification replaces the previous one.
@@ -413,7 +418,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     /**
      * When NOTI_CNT is absent, it is seeded with 1 but this call still returns 0. The first call
-     * therefore gives a badge of 1, and the next gives 2.
+     * therefore gives a badge of 1, and the next ones 2, 3 and on, until the main screen is
+     * opened.
      */
     public int getNotiCnt() {
         int type = 0;

@@ -28,6 +28,7 @@ public class MessagePopupActivity extends Activity implements View.OnClickListen
     public String type, alert;
     public String match_no;
     public String chat_no;
+    public String event_no;
     public TextView mMessage;
     public LinearLayout msg_ok;
     public LinearLayout msg_close;
@@ -76,6 +77,7 @@ public class MessagePopupActivity extends Activity implements View.OnClickListen
         alert = getIntent().getStringExtra("alert");
         match_no = getIntent().getStringExtra("match_no");
         chat_no = getIntent().getStringExtra("chat_no");
+        event_no = getIntent().getStringExtra("event_no");
 
         mMessage = (TextView) findViewById(R.id.popup_dlg_msg1);
         mMessage.setText(alert);
@@ -104,12 +106,14 @@ public class MessagePopupActivity extends Activity implements View.OnClickListen
                     i.putExtra("t_type", type);
                     i.putExtra("t_mno", match_no);
                     i.putExtra("t_cno", chat_no);
+                    i.putExtra("t_eno", event_no);
                     LogUtils.vv("GCM", "어플꺼져 있어서 인트로... 팝업type : " + type);
                 } else {
                     i = new Intent(MessagePopupActivity.this, FriendLayMain.class);
                     i.putExtra("t_type", type);
                     i.putExtra("t_mno", match_no);
                     i.putExtra("t_cno", chat_no);
+                    i.putExtra("t_eno", event_no);
                     // FLAG_ACTIVITY_CLEAR_TOP - 목적의 액티비티가 스택에 있으면 그 위의 액티비티들은 모두 제거됨.
                     // FLAG_ACTIVITY_SINGLE_TOP - 호출하려는 액티비티가 스택 최상위에 존재하는 경우엔 새로운 액티비티를 생성하지 않고 기존 액티비티를 사용한다.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

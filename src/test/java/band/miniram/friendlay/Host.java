@@ -3,10 +3,14 @@ package band.miniram.friendlay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -36,7 +40,27 @@ public class Host {
 		this.app = app;
 	}
 
+	@SuppressWarnings("unchecked")
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		// An activity already in the stack, asked for with CLEAR_TOP or kept single on top: the
+		// ones above it finish, and a single-top one gets the intent.
+		ActivityController<? extends Activity> existing = null;
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get().getClass() == cls && !c.get().isFinishing()) existing = c;
+		}
+		boolean singleTop = intent != null && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TOP);
+		if (existing != null && intent != null && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (singleTop && top() == existing.get()))) {
+			while (top() != existing.get()) {
+				top().finish();
+				finish(controllerOf(top()));
+			}
+			if (singleTop) {
+				existing.pause().newIntent(intent).resume();
+				return (T) existing.get();
+			}
+			existing.get().finish();
+			finish(existing);
+		}
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent);
 		Activity below = top();
 		if (below != null) {
@@ -45,6 +69,31 @@ public class Host {
 		stack.add(c);
 		c.setup();
 		return c.get();
+	}
+
+	private int launchMode(Class<?> cls) {
+		try {
+			return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+		} catch (Exception e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
+		}
+	}
+
+	/**
+	 * A push arrives from the device's side: the broadcast reaches the app's GCM receiver, with the
+	 * tasks the system would report: the app's task in front unless the user went home.
+	 */
+	public void push(Intent message, boolean appInFront) {
+		ActivityManager.RunningTaskInfo running = new ActivityManager.RunningTaskInfo();
+		running.topActivity = appInFront && top() != null ? top().getComponentName()
+				: new ComponentName("com.android.launcher", "com.android.launcher.Home");
+		ActivityManager.RecentTaskInfo recent = new ActivityManager.RecentTaskInfo();
+		recent.baseIntent = new Intent().setComponent(new ComponentName(app, IntroActivity.class));
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(java.util.Collections.singletonList(running));
+		shadowOf(am).setRecentTasks(top() == null ? new ArrayList<>() : java.util.Collections.singletonList(recent));
+		new com.google.android.gcm.GCMBroadcastReceiver().onReceive(app, message);
+		run(100);
 	}
 
 	/** The resumed activity, or null. */

@@ -14,6 +14,5 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 		service.setClassName(context.getPackageName(),
 				context.getPackageName() + GCMConstants.DEFAULT_INTENT_SERVICE_CLASS_NAME);
 		context.startService(service);
-		setResult(android.app.Activity.RESULT_OK, null, null);
 	}
 }

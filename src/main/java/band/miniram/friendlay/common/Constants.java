@@ -64,7 +64,7 @@ public class Constants {
     public static boolean isNewUser;
     public static String inmobiKey = "YOUR_INMOBI_KEY";
 
-    public static String GCM_TYPE;
+    public static String GCM_TYPE = "GCM_TYPE";
 
     public static boolean isRunOn = true;
     public static String fb_id;

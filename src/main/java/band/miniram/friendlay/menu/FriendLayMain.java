@@ -123,6 +123,8 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The pushes are seen: the notification badge counts again from 1.
+		Config.put(Constants.KEY_NOTI_CNT, 0);
 		// With the PIN lock on, coming back to the app asks for the PIN first.
 		if (Constants.isLock && Config.getBoolean(Constants.KEY_LOCK_PWD)
 				&& !TextUtils.isEmpty(Config.getString(Constants.KEY_PWD_STR))) {
