@@ -95,7 +95,7 @@ public class Backend {
 	private final List<CandyMessage> candyMessages = new ArrayList<CandyMessage>();
 	private final Map<String, Set<String>> applications = new HashMap<String, Set<String>>();
 	/** What /log/error received, newest last. */
-	final List<String> errorLog = new ArrayList<String>();
+	public final List<String> errorLog = new ArrayList<String>();
 	private int nextSeq = 1, nextRoom = 1, nextMessage = 1;
 	private long lastChatNo;
 	private final String webBase;
