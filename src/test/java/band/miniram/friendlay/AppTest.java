@@ -161,8 +161,10 @@ public abstract class AppTest {
 		return server().backend.handle(path, form, null);
 	}
 
+	/** The requests still under way are answered before the app goes, so none reaches the next test. */
 	@After
 	public void endProcess() {
+		host.settle();
 		host.close();
 	}
 

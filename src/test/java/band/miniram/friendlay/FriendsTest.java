@@ -88,9 +88,9 @@ public class FriendsTest extends AppTest {
 
 		click(R.id.list_single_bt);
 		click(R.id.pwd_reset);
-		host.run(2000);
-		org.json.JSONArray again = call("/friend/canList", me, Config.getString("session_key")).getJSONArray("list");
-		assertEquals(2, again.length());
+		host.until("the passes reset", () -> call("/friend/canList", me, Config.getString("session_key"))
+				.getJSONArray("list").length() == 2);
+		dialogWith(app.getString(R.string.deny_reset_ok));
 	}
 
 	/** A tap on the card opens the photo, zoomable, over the page; the close button leaves it. */

@@ -163,9 +163,9 @@ public class LikesTest extends AppTest {
 
 		passed.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
 		clickIn(dialogWith(app.getString(R.string.pass_alert_msg)), R.id.btn_custom_positive);
-		host.run(1000);
+		host.until("the pass taken back", () -> call("/friend/likeList", me, Config.getString("session_key"), "type", "D")
+				.getJSONArray("list").length() == 1);
 		JSONArray stillPassed = call("/friend/likeList", me, Config.getString("session_key"), "type", "D").getJSONArray("list");
-		assertEquals(1, stillPassed.length());
 		assertEquals(bob, stillPassed.getJSONObject(0).getString("user_key_other"));
 	}
 
