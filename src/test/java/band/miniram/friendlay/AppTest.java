@@ -56,6 +56,9 @@ public abstract class AppTest {
 	public void newProcess() throws Exception {
 		server();
 		clearProcessState();
+		// A new device: no Band sign-in yet (a restart keeps it, as the Band app does).
+		clear("com.campmobile.android.bandsdk.BandManager", "sInstance");
+		com.campmobile.android.bandsdk.BandManager.SENT.clear();
 		app = RuntimeEnvironment.getApplication();
 		host = new Host(app);
 		if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -79,8 +82,6 @@ public abstract class AppTest {
 				"CandySendList", "Setting", "EventPopup", "ProposeSend", "MessageList" }) {
 			clear("band.miniram.friendlay.menu." + page, "fOne");
 		}
-		clear("com.campmobile.android.bandsdk.BandManager", "sInstance");
-		com.campmobile.android.bandsdk.BandManager.SENT.clear();
 		((List<?>) field("band.miniram.gaf.base.BaseActivity", "sActivities").get(null)).clear();
 		band.miniram.friendlay.common.Common.isAppLive = false;
 		band.miniram.friendlay.common.Common.isChatAlive = false;

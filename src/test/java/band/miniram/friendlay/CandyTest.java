@@ -124,4 +124,29 @@ public class CandyTest extends AppTest {
 			Locale.setDefault(before);
 		}
 	}
+
+	/** A day after the last time, the friend page offers the send-candy dialog; sending from it earns candy. */
+	@Test
+	public void theDailyDialogSendsCandy() throws Exception {
+		start();
+		band.miniram.friendlay.db.DBProvider db = new band.miniram.friendlay.db.DBProvider(app);
+		db.open();
+		band.miniram.friendlay.db.DBData row = db.getDBData();
+		db.deleteAllDB();
+		db.insertDB(row.user_key, row.session_key, String.valueOf(System.currentTimeMillis() - 25L * 3600 * 1000),
+				row.band_token, row.api_server_url, row.name, row.my_image, row.event_no, row.isLogin, row.band_auth_time,
+				row.event_show, row.gender_show, row.ad_time);
+		db.close();
+		restart();
+		host.launch(IntroActivity.class, null);
+		host.until("the send-candy dialog", () -> dialog() instanceof band.miniram.friendlay.menu.DialogCandySend);
+		android.app.Dialog send = dialog();
+		ListView friends = (ListView) send.findViewById(R.id.dlg_send_candy_listview);
+		host.until("the friends", () -> friends.getChildCount() == 2);
+
+		clickIn(send, R.id.dlg_send_candy_bt);
+		host.until("the reward", () -> serverCandy() == 7);
+		clickIn(dialogWith("You earned 2 candy."), R.id.btn_custom_positive);
+		assertEquals(app.getString(R.string.candy_plus, 2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }

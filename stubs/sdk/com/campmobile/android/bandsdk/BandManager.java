@@ -2,7 +2,8 @@
 // signed-in person, their bands and the members of each band come from a JSON file that the person running
 // the app names with the system property band.data (format in the README). Every call ends, on the UI
 // thread, in onSuccess or onError with {"result_code":1,"result_data":{...}} as the Band API answers; what
-// the app posts, sends and invites is recorded in SENT.
+// the app posts, sends and invites is recorded in SENT. The sign-in is kept in memory while the app's process
+// runs.
 package com.campmobile.android.bandsdk;
 
 import android.app.Activity;
