@@ -45,4 +45,21 @@ public class MainScreenTest extends AppTest {
 		clickInDialog(R.id.btn_positive);
 		host.until("the login screen", () -> host.top() instanceof LoginActivity);
 	}
+
+	/** The menu shows the candy messages waiting (from /member/info); its other-app row opens the store page when that app is missing. */
+	@Test
+	public void theMenuShowsWhatIsNewAndOpensTheOtherApp() throws Exception {
+		String me = person("ned"), bob = person("bob");
+		String bobSession = otherMember(bob, "Bob", me, "Ned");
+		FriendLayMain main = logIn(me, "Ned", new String[] { "band-1", "Choir", bob, "Bob" });
+		call("/friend/reqSuccess", bob, bobSession, "user_key_other", me + ";M^");
+
+		band.miniram.friendlay.menu.MenuListFragment.newInstance().apiMemInfo();
+		host.until("the message count", () -> "1".equals(text(main, R.id.menu_my_message)));
+		assertEquals(android.view.View.VISIBLE, view(R.id.message_new).getVisibility());
+
+		click(R.id.menu_run_app);
+		android.content.Intent store = host.outside.get(host.outside.size() - 1);
+		assertEquals("market://details?id=com.miniram.friendlay", store.getDataString());
+	}
 }
