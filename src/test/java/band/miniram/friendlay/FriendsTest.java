@@ -107,4 +107,29 @@ public class FriendsTest extends AppTest {
 		host.run(500);
 		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("photo"));
 	}
+
+	/** The band filter keeps only the friends of the bands left checked. */
+	@Test
+	public void theBandFilterKeepsTheCheckedBands() throws Exception {
+		me = person("ann");
+		bob = person("bob");
+		cid = person("cid");
+		main = logIn(me, "Ann", new String[] { "band-1", "Climbing", bob, "Bob" }, new String[] { "band-2", "Chess", cid, "Cid" });
+		host.until("the first card", () -> text(main, R.id.menu1_friend_name).length() > 0);
+
+		click(R.id.band_fiter_bt);
+		android.app.Dialog filter = dialog();
+		android.widget.ListView bands = (android.widget.ListView) filter.findViewById(R.id.dlg_band_listview);
+		host.until("the bands", () -> bands.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			android.view.View row = bands.getChildAt(i);
+			if ("Climbing".equals(((android.widget.TextView) row.findViewById(R.id.dlg_band_name)).getText().toString())) {
+				row.findViewById(R.id.dlg_band_layout).performClick();
+			}
+		}
+		clickIn(filter, R.id.dlg_band_bt);
+		host.until("only Cid", () -> text(main, R.id.menu1_friend_name).equals("Cid"));
+		host.settle();
+		assertEquals("Cid", text(main, R.id.menu1_friend_name));
+	}
 }
