@@ -9,38 +9,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import band.miniram.friendlay.common.Common;
 import band.miniram.friendlay.common.Config;
-import band.miniram.friendlay.menu.FriendLayMain;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Two matched members chat through the replacement server; I am in the app, Bob calls the server. */
-public class ChatTest extends AppTest {
+/** Two matched members chat through the replacement server. */
+public class ChatTest extends MatchTest {
 
-	private FriendLayMain main;
-	private String me, bob, bobSession, room;
 	private ListView chat;
 
-	private void openChat() throws Exception {
-		me = person("ann");
-		bob = person("bob");
-		bobSession = otherMember(bob, "Bob", me, "Ann");
-		main = logIn(me, "Ann", new String[] { "band-1", "Climbing", bob, "Bob" });
-		call("/friend/doLike", me, Config.getString("session_key"), "do_result", "like", "user_key_other", bob);
-		call("/friend/doLike", bob, bobSession, "do_result", "like", "user_key_other", me);
-		room = call("/friend/matchList", bob, bobSession).getJSONArray("list").getJSONObject(0).getString("match_no");
-		click(R.id.t_menu_bt);
-		click(R.id.bt_menu_4);
-		host.settle();
-		ListView matches = (ListView) view(R.id.youi_propose_listview);
-		host.until("the match", () -> matches.getChildCount() > 0);
-		matches.getChildAt(0).findViewById(R.id.match_layout).performClick();
-		host.until("the chat", () -> main.findViewById(R.id.list_chat) != null && Common.isChatAlive);
-		chat = (ListView) view(R.id.list_chat);
-		host.settle();
+	@Override
+	protected ListView openChat() throws Exception {
+		start();
+		return chat = super.openChat();
 	}
 
 	private void send(String text) {

@@ -16,26 +16,11 @@ import android.widget.TextView;
 
 import band.miniram.friendlay.common.Common;
 import band.miniram.friendlay.common.Config;
-import band.miniram.friendlay.menu.FriendLayMain;
 
 import org.junit.Test;
 
 /** Pushes through the GCM stand-in: in front, in the background, and with the screen off. */
-public class PushTest extends AppTest {
-
-	private FriendLayMain main;
-	private String me, bob, bobSession, room;
-
-	/** I am matched with Bob, on the main screen. */
-	private void start() throws Exception {
-		me = person("ann");
-		bob = person("bob");
-		bobSession = otherMember(bob, "Bob", me, "Ann");
-		main = logIn(me, "Ann", new String[] { "band-1", "Climbing", bob, "Bob" });
-		call("/friend/doLike", me, Config.getString("session_key"), "do_result", "like", "user_key_other", bob);
-		call("/friend/doLike", bob, bobSession, "do_result", "like", "user_key_other", me);
-		room = call("/friend/matchList", bob, bobSession).getJSONArray("list").getJSONObject(0).getString("match_no");
-	}
+public class PushTest extends MatchTest {
 
 	private Intent push(String type, String alert) {
 		return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", type).putExtra("alert", alert)
@@ -63,14 +48,7 @@ public class PushTest extends AppTest {
 	public void aChatPushInFrontUpdatesTheOpenChat() throws Exception {
 		start();
 		assertEquals(Config.getString("REG_ID"), server().backend.member(me).regId);
-		click(R.id.t_menu_bt);
-		click(R.id.bt_menu_4);
-		host.settle();
-		ListView matches = (ListView) view(R.id.youi_propose_listview);
-		host.until("the match", () -> matches.getChildCount() > 0);
-		matches.getChildAt(0).findViewById(R.id.match_layout).performClick();
-		host.until("the chat", () -> Common.isChatAlive);
-		host.settle();
+		openChat();
 
 		host.push(push("chat_new", "Bob: hi Ann"), true);
 		bobWrites("hi Ann");
