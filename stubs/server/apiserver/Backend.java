@@ -45,7 +45,7 @@ public class Backend {
 		public long nextRefill; // 0 while the candy is full
 		public boolean denyCandy;
 		public long lastPosting;
-		public long likeMeSeen, memInfoSeen;
+		public long likeMeSeen;
 		public final Map<String, Friend> friends = new LinkedHashMap<String, Friend>();
 		public final Set<String> requested = new HashSet<String>();
 		public final Map<String, String> votes = new HashMap<String, String>();

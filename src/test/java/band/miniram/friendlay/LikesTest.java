@@ -2,15 +2,12 @@ package band.miniram.friendlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import band.miniram.friendlay.common.Config;
-import band.miniram.friendlay.menu.Chatting;
 import band.miniram.friendlay.menu.FriendLayMain;
 
 import com.campmobile.android.bandsdk.BandManager;

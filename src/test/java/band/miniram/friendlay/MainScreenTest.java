@@ -2,7 +2,6 @@ package band.miniram.friendlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import band.miniram.friendlay.common.SystemDialog;
 import band.miniram.friendlay.menu.FriendLayMain;

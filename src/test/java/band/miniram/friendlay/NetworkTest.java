@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import band.miniram.friendlay.api.GetEventList;
 import band.miniram.friendlay.api.SendBandMember;
