@@ -1,5 +1,6 @@
 package band.miniram.friendlay;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import band.miniram.friendlay.api.CheckPin;
 import band.miniram.friendlay.common.Config;
 import band.miniram.friendlay.common.Constants;
+import band.miniram.friendlay.menu.FriendLayMain;
 import band.miniram.friendlay.network.AbstractResource;
 import band.miniram.friendlay.network.IResource;
 import band.miniram.gaf.base.BaseActivity;
@@ -83,6 +85,9 @@ public class LockModActivity extends BaseActivity implements View.OnClickListene
 					public void onResult(IResource data) {
 						dismissUiHoldAnimDlg();
 						CheckPin result = (CheckPin) data;
+						if ("token_error".equalsIgnoreCase(data.getErrorCode())) {
+							return; // the session has ended: dialog 8 (onCreateDialog) leads to a new login
+						}
 						if (!data.isSuccessed() || !result.pin_match) {
 							String msg = TextUtils.isEmpty(result.unmatch_str) ? getString(R.string.lock_wrong)
 									: result.unmatch_str;
@@ -96,6 +101,11 @@ public class LockModActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				});
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return id == Constants.DLG_LOGIN_TOKEN_FAIL ? FriendLayMain.tokenFailDialog(this) : super.onCreateDialog(id);
 	}
 
 	@Override

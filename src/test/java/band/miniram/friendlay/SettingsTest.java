@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import band.miniram.friendlay.common.Config;
+import band.miniram.friendlay.common.SystemDialog;
 import band.miniram.friendlay.menu.FriendLayMain;
 
 import org.junit.Test;
@@ -34,9 +35,8 @@ public class SettingsTest extends AppTest {
 		host.settle();
 	}
 
-	/** Turning the lock on sets a PIN; the next start asks it, refusing a wrong one. */
-	@Test
-	public void theLockAsksItsPin() throws Exception {
+	/** Turns the lock on with PIN 1234, then starts the app again, up to the PIN screen; the server may end the session first. */
+	private void lockAndRestart(boolean endSession) throws Exception {
 		openSettings();
 		click(R.id.setting_pwd_lock_layout);
 		host.until("the PIN screen", () -> host.top() instanceof LockModActivity);
@@ -45,15 +45,35 @@ public class SettingsTest extends AppTest {
 		host.until("the main screen", () -> host.top() instanceof FriendLayMain);
 		host.until("the PIN on the server", () -> "1234".equals(server().backend.member(me).pin));
 		assertEquals("1234", Config.getString("pwd_str"));
-
+		if (endSession) {
+			call("/member/logout", me, Config.getString("session_key"));
+		}
 		restart();
 		host.launch(IntroActivity.class, null);
 		host.until("the PIN screen", () -> host.top() instanceof LockModActivity);
+	}
+
+	/** Turning the lock on sets a PIN; the next start asks it, refusing a wrong one. */
+	@Test
+	public void theLockAsksItsPin() throws Exception {
+		lockAndRestart(false);
 		enterPin("0000");
 		assertEquals("The PIN is not right.", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.top() instanceof LockModActivity);
 		enterPin("1234");
 		host.until("the main screen", () -> host.top() instanceof FriendLayMain);
+	}
+
+	/** With the session ended, the PIN screen shows the session-ended dialog, whose button leads to the login screen. */
+	@Test
+	public void anEndedSessionOnThePinScreenLeadsBackToLogin() throws Exception {
+		lockAndRestart(true);
+		enterPin("1234");
+		host.until("dialog 8", () -> dialog() instanceof SystemDialog);
+		assertTrue(dialog().getOwnerActivity() instanceof LockModActivity);
+		assertEquals(app.getString(R.string.token_fail_msg), ((SystemDialog) dialog()).mTextMsg.getText().toString());
+		clickInDialog(R.id.btn_positive);
+		host.until("the login screen", () -> host.top() instanceof LoginActivity);
 	}
 
 	/** Refusing candy messages is kept on the server. */

@@ -1,5 +1,6 @@
 package band.miniram.friendlay.menu;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,17 +167,21 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id != Constants.DLG_LOGIN_TOKEN_FAIL) {
-			return super.onCreateDialog(id);
-		}
-		// The session is no longer valid on the server: the only way on is a new login.
-		SystemDialog dialog = new SystemDialog(this);
+		return id == Constants.DLG_LOGIN_TOKEN_FAIL ? tokenFailDialog(this) : super.onCreateDialog(id);
+	}
+
+	/**
+	 * Dialog 8, on this screen or on the PIN screen over it: the session is no longer valid on the
+	 * server, and the only way on is a new login.
+	 */
+	public static Dialog tokenFailDialog(final Activity activity) {
+		SystemDialog dialog = new SystemDialog(activity);
 		dialog.setCancelable(false);
 		dialog.setMessage(R.string.token_fail_msg);
 		dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface d, int which) {
-				goLogin();
+				goLogin(activity);
 			}
 		});
 		return dialog;
@@ -619,17 +624,17 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	};
 
 	/** Leaves the session: the login row and session key are cleared and the login screen opens. */
-	private void goLogin() {
-		DBProvider db = new DBProvider(this);
+	private static void goLogin(Activity activity) {
+		DBProvider db = new DBProvider(activity);
 		db.open();
 		db.deleteAllDB();
 		db.close();
 		Config.put(Constants.KEY_SESSION_KEY, "");
 		Common.isLogin = false;
-		Intent intent = new Intent(this, LoginActivity.class);
+		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(intent);
-		finish();
+		activity.startActivity(intent);
+		activity.finish();
 	}
 
 	private final MenuMoveClass mMenuMove = new MenuMoveClass() {
@@ -736,7 +741,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 				@Override
 				public void onResult(IResource data) {
 					dismissUiHoldAnimDlg();
-					goLogin();
+					goLogin(FriendLayMain.this);
 				}
 			});
 		}
