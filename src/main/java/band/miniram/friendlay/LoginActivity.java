@@ -381,6 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		finish();
 	}
 
 	@Override

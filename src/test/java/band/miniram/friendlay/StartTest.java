@@ -30,7 +30,7 @@ public class StartTest extends AppTest {
 		return row;
 	}
 
-	/** A new user: the launcher, the guide, Band login, the gender prompt, the upload, the main screen. */
+	/** A new user: the launcher, the guide, Band login, the gender prompt, the upload, the main screen; back there leaves. */
 	@Test
 	public void newUserLogsInWithBandAndReachesTheMainScreen() throws Exception {
 		String me = person("Alice");
@@ -45,6 +45,8 @@ public class StartTest extends AppTest {
 		host.until("the friend card", () -> text(main, R.id.menu1_friend_name).length() > 0);
 		assertEquals("Alice", text(main, R.id.menu_my_name));
 		assertTrue(text(main, R.id.t_candy_text).startsWith("x 5"));
+		host.back();
+		assertNull(host.top());
 	}
 
 	@Test
