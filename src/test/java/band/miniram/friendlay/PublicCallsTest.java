@@ -83,17 +83,18 @@ public class PublicCallsTest extends AppTest {
 		assertEquals(3, server().backend.member(me).candy);
 	}
 
-	/** The input dialog takes text and closes on a tap outside its field. */
+	/** The input dialog takes text and, on a tap outside its field, hands it to its listener and closes. */
 	@Test
 	public void theInputDialogTakesTextAndClosesOutside() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		InputDialog dialog = new InputDialog(activity);
+		StringBuilder taken = new StringBuilder();
+		dialog.setListener(v -> taken.append(((EditText) v).getText()));
 		dialog.show();
 		host.run(600);
-		EditText edit = (EditText) dialog.findViewById(R.id.dlg_input_edit);
-		edit.setText("hello");
-		assertEquals("hello", edit.getText().toString());
+		((EditText) dialog.findViewById(R.id.dlg_input_edit)).setText("hello");
 		dialog.findViewById(R.id.input_edit_layout).performClick();
+		assertEquals("hello", taken.toString());
 		assertFalse(dialog.isShowing());
 	}
 }

@@ -17,7 +17,7 @@ import band.miniram.gaf.base.BaseDialog;
 
 /**
  * Dialog with one text field. It raises the soft keyboard after appearing and closes when its
- * outer layout is tapped.
+ * outer layout is tapped, first handing the text field to the listener set with setListener.
  */
 public class InputDialog extends BaseDialog {
 
@@ -96,10 +96,12 @@ public class InputDialog extends BaseDialog {
         setContentView(view);
         mEdit = (EditText) findViewById(R.id.dlg_input_edit);
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.input_edit_layout);
-        // Tapping the outer layout dismisses without calling any listener.
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mOnClickListener != null) {
+                    mOnClickListener.onClick(mEdit);
+                }
                 dismiss();
             }
         });
