@@ -1,6 +1,7 @@
 package band.miniram.friendlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class SettingsTest extends AppTest {
 		enterPin("1234");
 		host.until("dialog 8", () -> dialog() instanceof SystemDialog);
 		assertTrue(dialog().getOwnerActivity() instanceof LockModActivity);
+		assertNotEquals(app.getString(R.string.lock_wrong), ShadowToast.getTextOfLatestToast());
 		assertEquals(app.getString(R.string.token_fail_msg), ((SystemDialog) dialog()).mTextMsg.getText().toString());
 		clickInDialog(R.id.btn_positive);
 		host.until("the login screen", () -> host.top() instanceof LoginActivity);
