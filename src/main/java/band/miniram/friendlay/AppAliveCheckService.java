@@ -132,8 +132,8 @@ public class AppAliveCheckService extends IntentService {
 
 		ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 
-		// 0x10000000: raw flag value passed to getRecentTasks
-		List<ActivityManager.RecentTaskInfo> task_list = am.getRecentTasks(100, 0x10000000);
+		// RECENT_IGNORE_UNAVAILABLE: skip tasks that can no longer be restarted
+		List<ActivityManager.RecentTaskInfo> task_list = am.getRecentTasks(100, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
 
 		if (task_list != null) {
 
