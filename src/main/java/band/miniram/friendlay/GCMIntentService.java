@@ -253,14 +253,16 @@ public class GCMIntentService extends GCMBaseIntentService {
                             if (mainViewMessagelistener != null) {
                                 mainViewMessagelistener.onNewMessage(type, alert, match_no, chat_no, event_no);
                             }
-                            // In a chat list, the listener is updated and a toast and notification
-                            // are also shown through the handler.
-                            mHandler.obtainMessage(0).sendToTarget();
+                            // In a chat list, the listener is updated, a notification is posted and
+                            // a toast is also shown through the handler.
+                            notiStart();
+                            mHandler.obtainMessage(0, alert).sendToTarget();
                         } else {
                             // 기타 화면
                             LogUtils.vv("log1", "채팅방 아닐때");
                             // 토스트와 알림 표시
-                            mHandler.obtainMessage(0).sendToTarget();
+                            notiStart();
+                            mHandler.obtainMessage(0, alert).sendToTarget();
                             // 통계치 refresh
                             if (mainViewMessagelistener != null) {
                                 mainViewMessagelistener.onMemInfoRefresh();
@@ -280,7 +282,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             LogUtils.vv("log1", "백그라운드 로그인되어있는데 푸쉬받음");
             if (!type.equalsIgnoreCase("chat_read")) {
                 // In the background, every type except chat_read gets a toast and a notification.
-                mHandler.obtainMessage(0).sendToTarget();
+                notiStart();
+                mHandler.obtainMessage(0, alert).sendToTarget();
             }
         }
     }
@@ -296,7 +299,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     /**
-     * 메인 스레드에서 토스트 표시, what == 0 이면 알림도 생성
+     * 메인 스레드에서 토스트 표시
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -305,17 +308,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             switch (msg.what) {
                 case 0:
 
-                    Common.CustomToast(alert);
-                    notiStart();
-                    if (isPlay) {
-                        while (Common.sound_pull.isPlay()) {
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    Common.CustomToast((String) msg.obj);
                     break;
 
                 case 1:
@@ -365,8 +358,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (isSoundCheck.equalsIgnoreCase("1")) {
                 AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-                // Sound plays only in normal ringer mode. isPlay records whether it started, and
-                // the handler reads that flag.
+                // Sound plays only in normal ringer mode. isPlay records whether it started.
                 if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     if (Common.sound_pull != null) {
                         Common.sound_pull = null;
