@@ -228,6 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		ReleaseTimerTask();
 		super.onDestroy();
 	}
 
@@ -618,6 +619,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dismissUiHoldAnimDlg();
+			SimpleDialogs.createCustomDialog(LoginActivity.this,
+					R.string.net_not_available_1, false,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface arg0, int arg1) {
+							killAllActivities();
+						}
+					}).show();
 		}
 	}
 
@@ -723,6 +733,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					DBBandList bandDB = new DBBandList(LoginActivity.this);
 					bandDB.open();
+					try {
 					// The old band rows are cleared and the new ones inserted only if the DB
 					// opened. The inserts are committed together in one transaction.
 					if (bandDB.isOpen()) {
@@ -730,6 +741,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								.getJSONArray("bands");
 						bandDB.deleteAllDB();
 						bandDB.beginTransaction();
+						try {
 						for (int i = 0; i < jarry.length(); i++) {
 							String band_key = jarry.getJSONObject(i)
 									.getString("band_key");
@@ -744,10 +756,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						}
 						bandDB.setTransactionSuccessful();
-						bandDB.endTransaction();
+						} finally {
+							bandDB.endTransaction();
+						}
 
 					}
-					bandDB.close();
+					} finally {
+						bandDB.close();
+					}
 					// The trailing "," becomes the closing "]"; with no member page the list is empty.
 					if (bandBuffer.length() == 0) {
 						bandBuffer.append("[,");
@@ -844,7 +860,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(JSONObject arg0) {
-
+				dismissUiHoldAnimDlg();
+				SimpleDialogs.createCustomDialog(LoginActivity.this,
+						R.string.net_not_available_1, false,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface arg0,
+									int arg1) {
+								killAllActivities();
+							}
+						}).show();
 			}
 		}, option);
 	}
@@ -942,6 +967,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							LogUtils.vv("temp",
 									"cache_info error : " + e.getMessage());
 							e.printStackTrace();
+							dismissUiHoldAnimDlg();
+							SimpleDialogs.createCustomDialog(LoginActivity.this,
+									R.string.net_not_available_1, false,
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface arg0,
+												int arg1) {
+											killAllActivities();
+										}
+									}).show();
 						}
 					}
 				}
