@@ -21,7 +21,7 @@ import band.miniram.gaf.base.LogUtils;
 
 /**
  * Popup for a pushed message, shown over the lock screen. While it is up the keyguard stays
- * disabled; every exit path except Back re-enables it.
+ * disabled; every exit path re-enables it.
  */
 public class MessagePopupActivity extends Activity implements View.OnClickListener {
 
@@ -138,6 +138,7 @@ public class MessagePopupActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
+        enableKeyguard();
         cancelNoti();
         finish();
     }
