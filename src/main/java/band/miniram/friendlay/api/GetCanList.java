@@ -89,6 +89,7 @@ public class GetCanList extends AbstractResource {
             // The database is opened once around the whole loop and closed after it.
             DBBandList dbBand = new DBBandList(mContext);
             dbBand.open();
+            try {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObj = jArray.getJSONObject(i);
 
@@ -103,7 +104,9 @@ public class GetCanList extends AbstractResource {
                 //현재 핸드폰에 기록된 밴드이면 노출한다.
                 if (!TextUtils.isEmpty(dbBand.getBandName(canData.band_keys))) mList.add(canData);
             }
-            dbBand.close();
+            } finally {
+                dbBand.close();
+            }
         }
     }
 
