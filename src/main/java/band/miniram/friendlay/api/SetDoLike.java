@@ -110,6 +110,7 @@ public class SetDoLike extends AbstractResource{
 			// One DB connection serves the whole loop and is closed after the last entry.
 			DBBandList dbBand = new DBBandList(mContext);
 			dbBand.open();
+			try {
 
 			for(int i = 0 ; i < jArray.length() ; i++){
 				JSONObject jObj = jArray.getJSONObject(i);
@@ -135,7 +136,9 @@ public class SetDoLike extends AbstractResource{
 				}
 
 			}
-			dbBand.close();
+			} finally {
+				dbBand.close();
+			}
 		}
 
 	}
