@@ -80,16 +80,22 @@ public  class BandDialog extends BaseDialog{
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	/**
-	 * This constructor neither opens dbBand nor loads mList, so both are still null when
+	 * Like the one-argument constructor, this opens dbBand and loads mList before
 	 * initDialogLayout runs.
 	 */
 	public BandDialog(Context context, int theme){
     	super(context, theme);
+        dbBand = new DBBandList(context);
+    	dbBand.open();
+		mList = dbBand.getDBBandList();
     	initDialogLayout(context);
 	}
     
     protected BandDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        dbBand = new DBBandList(context);
+    	dbBand.open();
+		mList = dbBand.getDBBandList();
     	initDialogLayout(context);
     }
     
@@ -107,11 +113,12 @@ public  class BandDialog extends BaseDialog{
     }
     
     /**
-     * Replaces only the dialog's reference. The adapter keeps the list it was given in
-     * initDialogLayout.
+     * Replaces the list of both the dialog and the adapter, and refreshes the rows.
      */
     public void setList(ArrayList<BandData> list){
     	this.mList = list;
+    	mAdapter.setList(list);
+    	mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -134,7 +141,7 @@ public  class BandDialog extends BaseDialog{
     }
     @Override
     public void dismiss(){
-    	// The null check covers the constructors that never open the database.
+    	// The null check covers a database that was never opened.
     	if(dbBand != null) dbBand.close();
     	super.dismiss();
    }
@@ -335,6 +342,7 @@ public  class BandDialog extends BaseDialog{
     }
 
 	class BandAdapter extends BaseAdapter{
+		private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 		
 		ArrayList<BandData> list = new ArrayList<BandData>();
 		
@@ -386,7 +394,10 @@ public  class BandDialog extends BaseDialog{
 			
 			if(!TextUtils.isEmpty(list.get(pos).cover_image_url)){
 				LogUtils.vv("temp", "로드 pos: "+pos);
-				imageLoader.displayImage(list.get(pos).cover_image_url, holder.bandImage, options, new AnimateFirstDisplayListener());
+				imageLoader.displayImage(list.get(pos).cover_image_url, holder.bandImage, options, animateFirstListener);
+			}
+			else{
+				imageLoader.displayImage(list.get(pos).cover_image_url, holder.bandImage, options);
 			}
 			
 			final ViewHolder holder1 = holder;
@@ -447,7 +458,7 @@ public  class BandDialog extends BaseDialog{
 	class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
         /**
-         * Each instance keeps its own list, and getView creates a new instance for every load.
+         * The adapter keeps one instance, so this list holds the URIs already faded in.
          */
         final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
