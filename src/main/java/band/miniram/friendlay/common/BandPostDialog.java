@@ -96,7 +96,7 @@ public class BandPostDialog extends BaseDialog {
 
     /**
      * The database is opened and the list loaded before initDialogLayout, because layout setup
-     * hands mList to the adapter. Only this constructor opens dbBand; dismiss() closes it only
+     * hands mList to the adapter. Every constructor opens dbBand; dismiss() closes it only
      * when it was set.
      */
     public BandPostDialog(Context context) {
@@ -109,12 +109,18 @@ public class BandPostDialog extends BaseDialog {
 
     public BandPostDialog(Context context, int theme) {
         super(context, theme);
+        dbBand = new DBBandList(context);
+        dbBand.open();
+        mList = dbBand.getDBBandList();
         initDialogLayout(context);
     }
 
     protected BandPostDialog(Context context, boolean cancelable,
                              OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        dbBand = new DBBandList(context);
+        dbBand.open();
+        mList = dbBand.getDBBandList();
         initDialogLayout(context);
     }
 
@@ -245,6 +251,7 @@ public class BandPostDialog extends BaseDialog {
      * post_check must be non-null for every item.
      */
     class BandAdapter extends BaseAdapter {
+        private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
         ArrayList<BandData> list = new ArrayList<>();
 
         public BandAdapter() {
@@ -300,7 +307,9 @@ public class BandPostDialog extends BaseDialog {
 
             if (!TextUtils.isEmpty(list.get(position).cover_image_url)) {
                 LogUtils.vv("temp", "로드 pos: " + position);
-                imageLoader.displayImage(list.get(position).cover_image_url, holder.bandImage, options, new AnimateFirstDisplayListener());
+                imageLoader.displayImage(list.get(position).cover_image_url, holder.bandImage, options, animateFirstListener);
+            } else {
+                imageLoader.displayImage(list.get(position).cover_image_url, holder.bandImage, options);
             }
 
             // A tap anywhere on the row toggles its checkbox.
