@@ -64,8 +64,9 @@ public class SoundPull {
 	/** The sound's length in ms, 0 when it cannot be read. */
 	private long length(int rawRes) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		AssetFileDescriptor fd = null;
 		try {
-			AssetFileDescriptor fd = mContext.getResources().openRawResourceFd(rawRes);
+			fd = mContext.getResources().openRawResourceFd(rawRes);
 			retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			return ms == null ? 0 : Long.parseLong(ms);
@@ -74,6 +75,13 @@ public class SoundPull {
 		} finally {
 			try {
 				retriever.release();
+			} catch (Exception e) {
+				// nothing to free
+			}
+			try {
+				if (fd != null) {
+					fd.close();
+				}
 			} catch (Exception e) {
 				// nothing to free
 			}
