@@ -82,13 +82,13 @@ public class SystemDialog extends BaseDialog{
         mBtnPositive.setText(resid);
 
         if(onClickListener != null) {
-            // This field is shared with setCenterPositiveButton. The click reads it when tapped,
-            // so whichever setter ran last decides what both positive buttons call.
+            // This field is shared with setCenterPositiveButton. The click calls the listener
+            // passed here, so each positive button keeps its own.
             mPositiveClickListener = onClickListener;
             mBtnPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPositiveClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_POSITIVE);
+                    onClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_POSITIVE);
                     // The text colour changes after the listener has run, just before the dialog
                     // closes.
                     mBtnPositive.setTextColor(Color.WHITE);
@@ -107,13 +107,13 @@ public class SystemDialog extends BaseDialog{
         mBtnNegative.setText(resid);
 
         if(onClickListener != null) {
-            // This field is shared with setCenterNegativeButton, so the last setter's listener
-            // serves both negative buttons.
+            // This field is shared with setCenterNegativeButton. The click calls the listener
+            // passed here, so each negative button keeps its own.
             mNegativeClickListener = onClickListener;
             mBtnNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mNegativeClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                    onClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     dismiss();
                 }
             });
@@ -129,7 +129,7 @@ public class SystemDialog extends BaseDialog{
             mBtnCenterPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPositiveClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_POSITIVE);
+                    onClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_POSITIVE);
                     mBtnCenterPositive.setTextColor(Color.WHITE);
                     dismiss();
                 }
@@ -148,7 +148,7 @@ public class SystemDialog extends BaseDialog{
             mBtnCenterNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mNegativeClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                    onClickListener.onClick(SystemDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     mBtnCenterNegative.setTextColor(Color.WHITE);
                     dismiss();
                 }
