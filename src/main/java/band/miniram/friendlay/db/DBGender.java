@@ -139,7 +139,7 @@ public class DBGender extends ContentProvider {
 		String msg;
 
 		while (cursor.moveToNext()) {
-			msg = "디비값 MESSAGE:" + cursor.getString(4);
+			msg = "디비값 MESSAGE:" + cursor.getString(3);
 
 			LogUtils.vv("DB", msg);
 		}
