@@ -275,7 +275,9 @@ public class DBLikeMe extends ContentProvider {
 				data.chat_msg = cursor.getString(8);
 				// chat_candy is stored as TEXT and becomes an int only here; every other field
 				// stays a string.
-				data.chat_candy = Integer.parseInt(cursor.getString(9));
+				if (cursor.getString(9) != null) {
+					data.chat_candy = Integer.parseInt(cursor.getString(9));
+				}
 				data.no_result_msg = cursor.getString(10);
 
 				if (data.seq_no == null) {
