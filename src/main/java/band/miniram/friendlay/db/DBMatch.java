@@ -139,7 +139,7 @@ public class DBMatch extends ContentProvider {
 		String msg;
 
 		while (cursor.moveToNext()) {
-			msg = "디비값 MESSAGE:" + cursor.getString(4);
+			msg = "디비값 MESSAGE:" + cursor.getString(8);
 
 			LogUtils.vv("DB", msg);
 		}
@@ -267,8 +267,8 @@ public class DBMatch extends ContentProvider {
 				data.match_no = cursor.getString(4);
 				// The flags are stored as TEXT. Only "1" becomes true, so "0" or "true" gives
 				// false.
-				data.is_new_chat = cursor.getString(5).equalsIgnoreCase("1");
-				data.is_new = cursor.getString(6).equalsIgnoreCase("1");
+				data.is_new_chat = "1".equalsIgnoreCase(cursor.getString(5));
+				data.is_new = "1".equalsIgnoreCase(cursor.getString(6));
 				data.sort = cursor.getString(7);
 				data.message = cursor.getString(8);
 
