@@ -156,7 +156,7 @@ public class DBPass  extends ContentProvider {
             Cursor cursor = fetchAllValues();
 
             while (cursor.moveToNext()) {
-                LogUtils.vv("DB", "디비값 MESSAGE:" + cursor.getString(4));
+                LogUtils.vv("DB", "디비값 MESSAGE:" + cursor.getString(8));
             }
 
             cursor.close();
