@@ -48,7 +48,7 @@ public class Advertise  extends BaseFragment implements View.OnClickListener
 	private RelativeLayout titleLayout;
 
 	/**
-	 * Always hands back the one static instance and never clears it, so setUrl on it decides what
+	 * Hands back the one static instance until it is destroyed, so setUrl on it decides what
 	 * the next view loads.
 	 */
 	public static Advertise newInstance()
@@ -190,6 +190,10 @@ public class Advertise  extends BaseFragment implements View.OnClickListener
 		// Undoes the GONE set in setInitResources; the title bar belongs to the activity and is
 		// shared.
 		titleLayout.setVisibility(View.VISIBLE);
+		webview.destroy();
+		webview = null;
+		if (fOne == this)
+			fOne = null;
 		super.onDestroy();
 	}
 	
@@ -246,9 +250,9 @@ public class Advertise  extends BaseFragment implements View.OnClickListener
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) 
 			{ 
-				Toast.makeText(getActivity(), message, 3000).show(); 
+				Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show(); 
 				result.confirm(); 
-				return super.onJsAlert(view, url, message, result); 
+				return true; 
 			}
 
 			@Override
