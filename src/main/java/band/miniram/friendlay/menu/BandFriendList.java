@@ -917,14 +917,14 @@ public class BandFriendList extends BaseFragment implements android.view.View.On
 							dbBand.open();
 							
 							// drop entries whose band is no longer known locally
-							for (int i = 0; i < mList.size(); i++) { 
-				    			if(TextUtils.isEmpty(dbBand.getBandName(mList.get(i).band_keys))) {
+							for (int i = 0; i < mList2.size(); i++) { 
+				    			if(TextUtils.isEmpty(dbBand.getBandName(mList2.get(i).band_keys))) {
 				    				// Removing an entry shifts the rest down by one, so the index
 				    				// steps back to check the element that moved into this slot.
 				    				// For example, with [A, B, C] and B unknown at i = 1, B is
 				    				// removed, i drops to 0, and the loop's increment brings it
 				    				// back to 1, which now holds C.
-				    				mList.remove(i--);
+				    				mList2.remove(i--);
 				    			}
 				    		}
 							dbBand.close();
