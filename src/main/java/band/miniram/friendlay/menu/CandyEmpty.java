@@ -351,6 +351,10 @@ public class CandyEmpty extends BaseFragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		this.isAlived = false;
+		if (fOne == this && getActivity() != null
+				&& (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+			fOne = null;
+		}
 	}
 
 	/**
@@ -394,12 +398,12 @@ public class CandyEmpty extends BaseFragment implements View.OnClickListener {
 		int m = 0;
 		int s = 0;
 
-		if (sec > 3600) {
+		if (sec >= 3600) {
 			h = sec / 3600;
 			sec = sec % 3600;
 		}
 
-		if (sec > 60) {
+		if (sec >= 60) {
 			m = sec / 60;
 			sec = sec % 60;
 		}
