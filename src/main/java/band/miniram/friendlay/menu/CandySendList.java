@@ -117,7 +117,7 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 	 * cleared in onDestroy.
 	 */
 	public static CandySendList newInstance(){
-		if(fOne==null){
+		if(fOne==null || !fOne.isAlived){
 			fOne = new CandySendList();
 		}
 		return fOne;
@@ -386,7 +386,7 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 					LogUtils.vv("log1", "mSize: "+mSize+", getCheckCount: "+mAdapter.getCheckedCount());
 					int countAll = 0;
 					for(int i=0; i<mList.size(); i++){
-						if(countAll != mSize){
+						if(countAll < mSize){
 							if(mList.get(i).isCheck == false){
 								mList.get(i).isCheck = isCheckfriend;
 								countAll++;
@@ -464,6 +464,9 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 						sendedCount = 0;
 						bandCallbackCount = 0;
 						dismissUiHoldAnimDlg();
+						if(!isAlived){
+							return;
+						}
 						if(data.isSuccessed()){
 							LogUtils.vv("log1", "캔디보내기 완료후 서버응답 완료. 캔디충전됨");
 							final SetReqSuccess result = (SetReqSuccess)data;
@@ -532,6 +535,7 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 					if(isAlived){
 						checkLinearLayout.setBackgroundResource(R.drawable.bt_05);
 						checkImg.setImageResource(R.drawable.bt_05check);
+						isCheckClick = false;
 						mainLayout.setVisibility(View.VISIBLE);
 						if(data.isSuccessed()){
 							if(isfProgress){
@@ -601,6 +605,9 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
+											if (getActivity() == null) {
+												return;
+											}
 											if(!Config.getBoolean("send_candy_dlg")){
 												final CustomVerDialog2 dialog1 = new CustomVerDialog2(getActivity());
 												dialog1.setCancelable(true);
@@ -653,6 +660,7 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 
 
 	class candy4Adapter extends BaseAdapter{
+		private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 		ArrayList<FBListData> list = new ArrayList<FBListData>();
 
 		public candy4Adapter(){
@@ -705,7 +713,7 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 			// Without an image URL, a bundled placeholder is shown, cropped to a circle like
 			// loaded images.
 			if(!TextUtils.isEmpty(list.get(pos).main_img_url)){
-				imageLoader.displayImage(list.get(pos).main_img_url, holder.friendImg, options, new AnimateFirstDisplayListener());
+				imageLoader.displayImage(list.get(pos).main_img_url, holder.friendImg, options, animateFirstListener);
 			}else{
 				Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.frame_s_failed);
 				Bitmap cbm = Common.getCircularBitmap(bm);
@@ -825,6 +833,8 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 									} catch (JSONException e) {
 										e.printStackTrace();
 										LogUtils.vv("temp", "AA e : "+e.getMessage());
+										sendedCount++;
+										bandJsonListenerInvite.onError(result);
 									}
 								}
 								@Override
@@ -887,8 +897,7 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 	boolean isFade = true;
 	class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 		/**
-		 * This list belongs to one listener, and getView creates a new listener on every call, so
-		 * it only tracks URIs within that single load.
+		 * The adapter keeps one listener, so this list holds the URIs already faded in.
 		 */
 		final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>()); 
 		@Override
