@@ -745,6 +745,7 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 				}
 				
 				LetterData letter_data = mLetterList.get(pos);
+				holder.youSticker.setTag(null);
 				
 				
 				
@@ -1157,9 +1158,10 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 										stickName += ".png";
 									}
 									
-									String url = Config.getString("CDN_SERVER_URL") + "/sticker/"+stickName;
+									final String url = Config.getString("CDN_SERVER_URL") + "/sticker/"+stickName;
 									LogUtils.vv("temp", "상대없는 url: "+url);
 									holder.youSticker.setBackgroundDrawable(null);
+									holder.youSticker.setTag(url);
 									PictureLoader loader = new PictureLoader(getActivity(), true,false);
 
 									final	ViewHolder holder1 = holder;
@@ -1167,11 +1169,16 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 									loader.setCallback(new PictureLoader.CallbackBitmap() {
 										@Override
 										public void callBackResultBitmapLoad(PictureLoader pictureLoader, Bitmap bitmap) {
+											if (bitmap != null) {
+												SaveBitmapToFileCache(bitmap,a_imgName);
+											}
+											if (!url.equals(holder1.youSticker.getTag())) {
+												return;
+											}
 											if (bitmap == null) {
 												holder1.youSticker
 														.setBackgroundResource(R.drawable.no_sticker);
 											} else {
-												SaveBitmapToFileCache(bitmap,a_imgName);
 											
 												holder1.youSticker.setImageBitmap(bitmap);
 												holder1.youSticker.setBackgroundDrawable(null);
@@ -1771,6 +1778,7 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 		try {
 
 			Common.dbChat.beginTransaction();
+			try {
 			
 			for (int i = 0; i < list.size(); i++) {
 
@@ -1833,7 +1841,9 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 			
 
 			Common.dbChat.setTransactionSuccessful();
-			Common.dbChat.endTransaction();
+			} finally {
+				Common.dbChat.endTransaction();
+			}
 			
 			
 			}catch(SQLException e){
@@ -1894,12 +1904,13 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 		
 		try{
 		
+			Common.dbChat.beginTransaction();
+			try {
 			if(del){
 				Common.dbChat.deleteAllDB(match_no);
 			}
 			
 		
-		Common.dbChat.beginTransaction();
 		for (int i = 0; i < letterList.size(); i++) {
 			
 			Common.dbChat.insertDB(match_no, 
@@ -1922,7 +1933,9 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 		}
 		
 		Common.dbChat.setTransactionSuccessful();
-		Common.dbChat.endTransaction();
+		} finally {
+			Common.dbChat.endTransaction();
+		}
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1978,6 +1991,7 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 					try {
 						Collections.sort(mLetterList, comparator);
 					} catch (Exception e) {
+						e.printStackTrace();
 						
 					}
 					
@@ -2113,16 +2127,26 @@ public class Chatting extends BaseFragment implements OnClickListener, OnNewMess
 	Comparator<LetterData> comparator = new Comparator<LetterData>() {
         public int compare(LetterData left, LetterData right) {
         	
-        	if(left.chat_no ==null || right.chat_no == null){
-        		return 0;
+        	Double l = chatNoValue(left.chat_no);
+        	Double r = chatNoValue(right.chat_no);
+        	if(l ==null || r == null){
+        		return l == null ? (r == null ? 0 : 1) : -1;
         	}
         	
-            return 	left.chat_no.compareTo(right.chat_no);
+            return 	l.compareTo(r);
            
                
         }
     };
     
+    
+    private static Double chatNoValue(String chatNo) {
+    	try {
+    		return Double.valueOf(chatNo);
+    	} catch (Exception e) {
+    		return null;
+    	}
+    }
     
     public Bitmap isfileSearch(String fileName){
  	   
