@@ -98,6 +98,9 @@ public class DialogCandySend extends BaseDialog {
 	private DBBandList dbBand;
 	public DialogCandySend(Context context, int theme) {
 		super(context, theme);
+		this.mList = new ArrayList<FBListData>();
+		dbBand = new DBBandList(context);
+		dbBand.open();
 		initDialogLayout(context);
 	} 
 
@@ -114,6 +117,9 @@ public class DialogCandySend extends BaseDialog {
 	protected DialogCandySend(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.mList = new ArrayList<FBListData>();
+		dbBand = new DBBandList(context);
+		dbBand.open();
 		initDialogLayout(context);
 	}
 	
@@ -407,6 +413,7 @@ public class DialogCandySend extends BaseDialog {
 	}	
 
 	class CandySendAdapter extends BaseAdapter {
+		private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
         ArrayList<FBListData> list = new ArrayList<FBListData>(); 
 
         public CandySendAdapter() {  }
@@ -454,7 +461,9 @@ public class DialogCandySend extends BaseDialog {
 			holder.bandName.setText(dbBand.getBandNameSingle(list.get(position).band_key));
 
 			if(!TextUtils.isEmpty(list.get(position).main_img_url)) {
-				imageLoader.displayImage(list.get(position).main_img_url, holder.friendImg, options, new AnimateFirstDisplayListener());
+				imageLoader.displayImage(list.get(position).main_img_url, holder.friendImg, options, animateFirstListener);
+			} else {
+				imageLoader.displayImage(list.get(position).main_img_url, holder.friendImg, options);
 			}
             holder.layout.setOnClickListener(new View.OnClickListener() {				
 				@Override
@@ -537,8 +546,10 @@ public class DialogCandySend extends BaseDialog {
         		  			    			Config.getString("WEB_SERVER_URL")+"/image/message?d="+ System.currentTimeMillis(), map, bandJsonListener);
         			            }
         			        } catch (JSONException e) {
-        			            // A JSON error adds to neither counter for this friend.
+        			            // A JSON error counts as a send that failed for this friend.
         			            e.printStackTrace();
+        			            ++sendedCount;
+        			            bandJsonListener.onError(result);
         			        }
         			    }
 
