@@ -555,6 +555,7 @@ public class EventDialog extends BaseDialog implements android.view.View.OnClick
 
 		if (TextUtils.isEmpty(eventUrl)) {
 			dismiss();
+			return;
 		}
 
 		webview = (WebView) findViewById(R.id.event_webview);
