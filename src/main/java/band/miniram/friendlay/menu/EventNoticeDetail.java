@@ -71,7 +71,7 @@ public class EventNoticeDetail extends BaseFragment implements View.OnClickListe
 	FriendLayMain.MenuMoveClass mMenuMoveListener;
 	
 	/**
-	 * Returns one shared instance for the whole app, so setData must be called before every
+	 * Returns one shared instance until it is destroyed, so setData must be called before every
 	 * display; values left from the previous display stay otherwise.
 	 */
 	public static EventNoticeDetail newInstance(){	
@@ -291,6 +291,9 @@ public class EventNoticeDetail extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(fOne == this){
+			fOne = null;
+		}
 	}
 	
 	private Animation.AnimationListener startOkComplete = new Animation.AnimationListener() {
