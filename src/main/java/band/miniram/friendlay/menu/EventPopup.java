@@ -138,7 +138,10 @@ public class EventPopup extends BaseDialog implements View.OnClickListener {
 	public void show() {
 		try {
 			super.show();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (fOne == this)
+				fOne = null;
+		}
 	}
 	
 	/**
