@@ -41,6 +41,7 @@ import com.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -303,10 +304,13 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		mMenuList.setMenuBackgroundImg(findViewById(menuItemOf(tag)));
 	}
 
-	/** Clears the page's kept instance (its public static fOne), if it has one. */
+	/** Clears the page's kept instance (its public static fOne), if that is this page. */
 	private static void forget(Fragment page) {
 		try {
-			page.getClass().getField("fOne").set(null, null);
+			Field kept = page.getClass().getField("fOne");
+			if (kept.get(null) == page) {
+				kept.set(null, null);
+			}
 		} catch (NoSuchFieldException e) {
 			// not a kept page
 		} catch (IllegalAccessException e) {
@@ -442,10 +446,16 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		String mno = intent.getStringExtra("t_mno");
 		intent.removeExtra("t_type");
 		if (type.equals("match") || type.equals("chat_new")) {
+			if ("propose".equals(mBasePage)) {
+				forget(getSupportFragmentManager().findFragmentByTag(mBasePage));
+			}
 			YouiPropose page = YouiPropose.newInstance();
 			page.setRunChatting(!TextUtils.isEmpty(mno) && !mno.equals("0"), mno);
 			showPage("propose");
 		} else if (type.equals("crushme") || type.equals("chat_1_new")) {
+			if ("receive".equals(mBasePage)) {
+				forget(getSupportFragmentManager().findFragmentByTag(mBasePage));
+			}
 			ProposeReceive.newInstance().setRunHintList(true);
 			showPage("receive");
 		} else if (type.equals("chat_2_new")) {
