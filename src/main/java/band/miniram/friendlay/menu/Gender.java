@@ -119,6 +119,7 @@ public class Gender extends BaseFragment implements View.OnClickListener {
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		
 		dbBand = new DBBandList(getActivity());
 		dbBand.open();
@@ -493,7 +494,7 @@ public class Gender extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onResult(IResource data) {
 				// All result handling runs under this lock, and only while isAlived holds;
-				// isAlived is set true only in the constructor and false in onDestroy, so results
+				// isAlived is set true in the constructor and onActivityCreated and false in onDestroy, so results
 				// arriving after destroy change nothing.
 				synchronized (object) {
 					if (isAlived) {
@@ -506,6 +507,7 @@ public class Gender extends BaseFragment implements View.OnClickListener {
 							mList = (ArrayList<GenderData2>) data.getList();
 							
 							if(mList == null){
+								mList = new ArrayList<GenderData2>();
 								setOption(true);
 								isFade = true;
 							}else if(mList.size() > 0){
@@ -613,7 +615,7 @@ public class Gender extends BaseFragment implements View.OnClickListener {
 				Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
-				// A new listener is made for every bind, so this list starts empty each time; the
+				// The adapter keeps one listener, so this list holds the URIs already faded in; the
 				// fade plays only while both fadeAnim and isFade are true, and the URI is recorded
 				// only when it does.
 				boolean firstDisplay = !displayedImages.contains(imageUri);
@@ -655,6 +657,7 @@ public class Gender extends BaseFragment implements View.OnClickListener {
 	}
 	
 	class SendAdapter extends BaseAdapter {
+		private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 		long sTimeSecond = 0, CurrentTimeS = 0;
 		
 		@Override
@@ -708,7 +711,7 @@ public class Gender extends BaseFragment implements View.OnClickListener {
 			holder.bandName.setText(dbBand.getBandNameSingle(mList.get(pos).band_key));
 			
 			if (!TextUtils.isEmpty(mList.get(pos).main_img_url)) {
-				imageLoader.displayImage(mList.get(pos).main_img_url, holder.friendImg, options, new AnimateFirstDisplayListener());
+				imageLoader.displayImage(mList.get(pos).main_img_url, holder.friendImg, options, animateFirstListener);
 			}else{
 				Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.frame_x_failed);
 				Bitmap cbm = Common.getCircularBitmap(bm);
