@@ -56,8 +56,8 @@ public class Help extends BaseFragment implements View.OnClickListener {
     private String mErrorMsg;
 
     /**
-     * Returns the shared instance in fOne and creates it on the first call, so the listener and
-     * menu set on it stay in place across later calls.
+     * Returns the shared instance in fOne and creates it when none is held, so the listener and
+     * menu set on it stay in place across later calls until the fragment is destroyed.
      */
     public static Help newInstance() {
         if (fOne == null)
@@ -331,6 +331,8 @@ public class Help extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (fOne == this)
+            fOne = null;
     }
 
 }
