@@ -48,7 +48,7 @@ public class Logout extends BaseFragment implements View.OnClickListener {
     private String mErrorMsg;
 
     /**
-     * Returns the shared instance in fOne and creates it on the first call.
+     * Returns the shared instance in fOne and creates it when none is held.
      */
     public static Logout newInstance() {
         if (fOne == null)
@@ -58,6 +58,13 @@ public class Logout extends BaseFragment implements View.OnClickListener {
     }
 
     public void setObject(Object result) {}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fOne == this)
+            fOne = null;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
