@@ -136,6 +136,7 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)	{
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		/* 토큰 키 값이 없다면 ?? */
 		if(TextUtils.isEmpty(Config.getString("session_key")) || TextUtils.isEmpty(Config.getString("user_key")))	{
 			DBProvider db = new DBProvider(getActivity());
@@ -323,6 +324,7 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 
 		ArrayList<MessageListData> list;
 		boolean		isCheckMode;
+		final AnimateFirstDisplayListener	animateFirstListener = new AnimateFirstDisplayListener();
 
 		public MessageAdapter()	{
 			list = new ArrayList<MessageListData>();
@@ -419,6 +421,7 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 				d		= sdf.parse(list.get(pos).create_date);
 				vh.date.setText(sdf2.format(d));
 			} catch (ParseException e) {
+				vh.date.setText(list.get(pos).create_date);
 				e.printStackTrace();
 			}
 
@@ -430,7 +433,7 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 			}
 			/** 이미지 설정 */
 			if(!TextUtils.isEmpty(list.get(pos).main_image_url))	{
-				imageLoader.displayImage(list.get(pos).main_image_url, vh.friendImg, options, new AnimateFirstDisplayListener());				//이미지
+				imageLoader.displayImage(list.get(pos).main_image_url, vh.friendImg, options, animateFirstListener);				//이미지
 			}else	{
 				// Rows without an image URL get the failure frame, cropped to a circle like the
 				// loaded images.
@@ -529,7 +532,7 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onResult(IResource data) {
 				synchronized (object)	{
-					// isAlived is set in the constructor and cleared in onDestroy. A result that
+					// isAlived is set in the constructor and onActivityCreated, and cleared in onDestroy. A result that
 					// arrives after destruction is dropped before it touches any views.
 					if(!isAlived)	{
 						return;
