@@ -143,6 +143,7 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		// The API calls below need session_key and user_key. When Config has lost them, they are
 		// reloaded from the stored DBData along with the server URL.
 		if (TextUtils.isEmpty(Config.getString("session_key")) || TextUtils.isEmpty(Config.getString("user_key"))) {
@@ -465,6 +466,7 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 	 * without the fade.
 	 */
 	boolean isFade = true;
+	private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 	class SendAdapter extends BaseAdapter {
 		long sTimeSecond = 0, CurrentTimeS = 0;
 		ArrayList<LikeListData> list = new ArrayList<LikeListData>();
@@ -510,13 +512,18 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 			}
 			// Records this row's layout so a later removal can animate and hide it by position.
 			if (tempView.length > 0) {
+				for (int i = 0; i < tempView.length; i++) {
+					if (tempView[i] == holder.layout) {
+						tempView[i] = null;
+					}
+				}
 				tempView[pos] = holder.layout;
 			}
+			holder.layout.setVisibility(View.VISIBLE);
 			holder.friendName.setText(list.get(pos).mem_name);
 			holder.cancelBtn.setImageResource(R.drawable.bg_bt_cancel);
 			// Parses the server time with a numeric zone offset such as +0900 and shows it in the
-			// device zone as a 12-hour time with AM/PM. If parsing fails, the date text is left as
-			// the recycled view had it.
+			// device zone as a 12-hour time with AM/PM. If parsing fails, the date text is cleared.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.getDefault());
 			Date d;
@@ -525,6 +532,7 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 				holder.date.setText(sdf2.format(d));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.date.setText("");
 			}
 			// The band name is looked up in DBBandList each time a row is bound.
 			DBBandList dbBand = new DBBandList(getActivity());
@@ -533,7 +541,7 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 			dbBand.close();
 			holder.bandName.setText(bandName);
 			if (!TextUtils.isEmpty(list.get(pos).main_img_url)) {
-				imageLoader.displayImage(list.get(pos).main_img_url, holder.friendImg, options, new AnimateFirstDisplayListener());
+				imageLoader.displayImage(list.get(pos).main_img_url, holder.friendImg, options, animateFirstListener);
 			} else {
 				Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.frame_x_failed);
 				Bitmap cbm = Common.getCircularBitmap(bm);
@@ -619,8 +627,8 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 	boolean isfProgress = true;
 	/**
 	 * Sends a "none" like-state for the row at this position in the list shown, the search result
-	 * while one is typed. On success the row view slides out and is hidden, and the stored row
-	 * keyed by user_key_other is deleted. On failure the hold dialog is dismissed and the error is
+	 * while one is typed. On success the row view slides out and the row leaves the list, and the
+	 * stored row keyed by user_key_other is deleted. On failure the hold dialog is dismissed and the error is
 	 * passed to mMainListener.
 	 */
 	private void apiSetDolike(String type, final int position, String need) {
@@ -653,7 +661,13 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 							}
 							@Override
 							public void onAnimationEnd(Animation arg0) {
-								tempView[position].setVisibility(View.GONE);
+								if (tempView[position] != null)
+									tempView[position].setVisibility(View.GONE);
+								LikeListData removed = (LikeListData) mAdapter.getItem(position);
+								mList.remove(removed);
+								mListTemp.remove(removed);
+								tempView = new View[mList.size()];
+								mAdapter.notifyDataSetChanged();
 								if (isItemEmptyViews()) {
 									emptyView.setVisibility(View.VISIBLE);
 									emptyView.setText(noEmptyStr);
@@ -683,12 +697,13 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Returns true when every stored row view is hidden. It is also true for an empty tempView,
-	 * which is how the empty message is chosen after a row is removed.
+	 * Returns true when no row of the list shown is visible, and also when that list is empty,
+	 * which is how the empty message is chosen after a row is removed. A row whose view has not
+	 * been drawn yet counts as visible.
 	 */
 	public boolean isItemEmptyViews() {
-		for (int i = 0; i < tempView.length; i++) {
-			if (tempView[i].getVisibility() == View.VISIBLE) {
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			if (tempView[i] == null || tempView[i].getVisibility() == View.VISIBLE) {
 				return false;
 			}
 		}
@@ -739,6 +754,7 @@ public class PassList extends BaseFragment implements View.OnClickListener {
 							setOption(true);
 							isFade = true;
 						}
+						mAdapter.notifyDataSetChanged();
 						// One second after the refresh the adapter is notified: invalidated when
 						// bool is true, changed otherwise. One second after that, fading and the
 						// stub image are turned back on.
