@@ -109,8 +109,8 @@ public class ProposeReceive extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * isAlived becomes true only here, so after onDestroy it stays false for the rest of this
-	 * instance's life.
+	 * isAlived becomes true here and again in onActivityCreated, so it is false between
+	 * onDestroy and the next time this instance is shown.
 	 */
 	public ProposeReceive() {
 		isAlived = true;
@@ -145,6 +145,7 @@ public class ProposeReceive extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		bandManager = BandManager.getInstance();
 		// Session and user keys are restored from the database first, because the api call made
 		// from setInitDatas reads them from Config.
@@ -205,6 +206,9 @@ public class ProposeReceive extends BaseFragment implements View.OnClickListener
 		mMainLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				showCaulyAd();
 				apiGetLikeCount();
 			}
