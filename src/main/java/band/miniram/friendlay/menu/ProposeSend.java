@@ -78,11 +78,12 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * newInstance always returns this one shared instance once it has been created.
+     * newInstance returns this one shared instance once it has been created, and a new one once
+     * that instance has been destroyed.
      */
     public static ProposeSend fOne = null;
     public static ProposeSend newInstance() {
-        if(fOne == null) {
+        if(fOne == null || !fOne.isAlived) {
             fOne = new ProposeSend();
         }
         return fOne;
@@ -376,13 +377,13 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Returns true when no tracked row view is visible, and also when tempView has length 0. Every
-     * slot must hold a view by the time this runs.
+     * Returns true when no row of the list shown is visible, and also when that list is empty. A
+     * row whose view has not been drawn yet counts as visible.
      */
     public boolean isItemEmptyViews() {
         boolean ret = true;
-        for(int i=0; i<tempView.length; i++){
-            if(tempView[i].getVisibility() == View.VISIBLE){
+        for(int i=0; i<mAdapter.getCount(); i++){
+            if(tempView[i] == null || tempView[i].getVisibility() == View.VISIBLE){
                 ret = false;
                 break;
             }
@@ -393,8 +394,8 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
 
     /**
      * The position is the row's in the list shown, the search result while one is typed, and
-     * indexes tempView. On success the row slides out to the left, is then hidden, and its
-     * user_key_other row is deleted from DBSendLike. The empty message appears once no rows are
+     * indexes tempView. On success the row slides out to the left, is then hidden and leaves
+     * the list, and its user_key_other row is deleted from DBSendLike. The empty message appears once no rows are
      * visible.
      */
     private void apiSetDolike(String type, final int position, String goDirectType) {
@@ -440,6 +441,11 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 tempView[position].setVisibility(View.GONE);
+                                LikeListData removed = (LikeListData) mAdapter.getItem(position);
+                                mList.remove(removed);
+                                mListTemp.remove(removed);
+                                tempView = new View[mList.size()];
+                                mAdapter.notifyDataSetChanged();
 
                                 if (isItemEmptyViews()) {
                                     emptyView.setVisibility(View.VISIBLE);
@@ -626,6 +632,7 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
     }
 
     class SendAdapter extends BaseAdapter {
+        private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
         ArrayList<LikeListData> list;
         long sTimeSecond=0;
         long CurrentTimeS=0;
@@ -688,6 +695,7 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
             if(tempView.length > 0) {
                 tempView[pos] = holder.layout;
             }
+            holder.layout.setVisibility(View.VISIBLE);
             holder.friendName.setText(list.get(pos).mem_name);
 
             // The input needs a numeric zone offset such as +0900 after the seconds. The output
@@ -716,6 +724,7 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
                 }
            } catch (ParseException e) {
                e.printStackTrace();
+               holder.date.setText("");
            }
 
             DBBandList dbb = new DBBandList(getActivity());
@@ -754,7 +763,7 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
             // Without an image URL, a circular copy of the failure placeholder is drawn directly,
             // bypassing the image loader.
             if (!TextUtils.isEmpty(list.get(pos).main_img_url)) {
-                imageLoader.displayImage(list.get(pos).main_img_url, holder.friendImg, options, new AnimateFirstDisplayListener());
+                imageLoader.displayImage(list.get(pos).main_img_url, holder.friendImg, options, animateFirstListener);
             } else {
                 Bitmap result = BitmapFactory.decodeResource(getResources(), R.drawable.frame_x_failed);
                 Bitmap circlularBitmap = Common.getCircularBitmap(result);
