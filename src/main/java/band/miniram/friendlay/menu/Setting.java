@@ -525,6 +525,7 @@ public class Setting extends BaseFragment implements View.OnClickListener{
 							inviteDenyCheck.setBackgroundResource(R.drawable.check_off);
 						}
 					} else {
+						mDenyCandy = !mDenyCandy;
 						mErrorCode = data.getErrorCode();
 						mErrorMsg = data.getErrorMsg();
 						
@@ -839,10 +840,11 @@ public class Setting extends BaseFragment implements View.OnClickListener{
     					}).show();
 				}
             }
-            // A failed band list request is ignored. The progress dialog from sdkSetBandSync stays
-            // open.
+            // A failed band list request ends the sync and completes the progress dialog from
+            // sdkSetBandSync.
             @Override
             public void onError(JSONObject result) {
+            	resetBandSync();
             }
 		}, listOption);
 	}
@@ -907,6 +909,7 @@ public class Setting extends BaseFragment implements View.OnClickListener{
 	            	} catch (Exception e) {
 	            		LogUtils.vv("temp", "cache_info error : "+e.getMessage());
 	            		e.printStackTrace();
+	            		resetBandSync();
 	            		return;
 	            	}
 	            }
@@ -919,10 +922,17 @@ public class Setting extends BaseFragment implements View.OnClickListener{
 						}
 					}).show();
 	            	LogUtils.vv("temp", "밴드친구목록실패 : "+result.toString());
+	            	resetBandSync();
 	            }
 			}, listOption);
 			super.onPostExecute(result);
 		}
+	}
+	private void resetBandSync(){
+		setPage = 1;
+		bandBuffer.setLength(0);
+		if(slideProgressbar!=null)
+			slideProgressbar.setProgressComplete(false);
 	}
 	/**
 	 * Used only to create and show the progress dialog on the UI thread, since it is started from
