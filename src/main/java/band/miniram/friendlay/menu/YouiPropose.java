@@ -286,6 +286,7 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 			mSlideMenu.setSlidingEnabled(true);
 	}
 	class matchAdapter extends BaseAdapter{
+		private final AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 
 		@Override
 		public int getCount() {
@@ -356,10 +357,13 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 				holder.date.setText(sdf1.format(d));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.date.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(mList.get(pos).main_img_url))
-				imageLoader.displayImage(mList.get(pos).main_img_url, holder.friendImg, options, new AnimateFirstDisplayListener());
+				imageLoader.displayImage(mList.get(pos).main_img_url, holder.friendImg, options, animateFirstListener);
+			else
+				imageLoader.displayImage(mList.get(pos).main_img_url, holder.friendImg, options);
 			
 			if(mList.get(pos).is_new_chat)
 				holder.ic_new_chat.setImageResource(R.drawable.bg_bt_chat_2);
@@ -574,8 +578,11 @@ private void runFragment(Fragment fragment, String tag){
 		// Error code "1000" from an earlier failed attempt ends the retries at once and reports
 		// that error, whatever count is left.
 		if(!TextUtils.isEmpty(mErrorCode)&&mErrorCode.equalsIgnoreCase("1000")){
+			if(type==0)
+				dismissUiHoldAnimDlg();
 			if(mMainListener!=null)
 				mMainListener.onResErrorEventCall(mErrorMsg, mErrorCode);
+			mErrorCode = null;
 			return;
 		}
 		// Retries are used up, so the error from the last failed attempt is reported.
@@ -594,6 +601,8 @@ private void runFragment(Fragment fragment, String tag){
 		matchList.request(new AbstractResource.Callback() {
 			@Override
 			public void onResult(IResource data) {
+				if(getActivity()==null)
+					return;
 				// Keeps overlapping callbacks from replacing mList and the DB contents at the same
 				// time.
 				synchronized (object) {
@@ -655,6 +664,7 @@ private void runFragment(Fragment fragment, String tag){
 						// Sized to the new list so getView can keep one row layout per position
 						// for isItemEmptyViews.
 						tempView = new View[mList.size()];
+						mAdapter.notifyDataSetChanged();
 						
 						new Handler().postDelayed(new Runnable() {
 							@Override
