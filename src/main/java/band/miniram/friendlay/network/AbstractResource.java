@@ -201,8 +201,9 @@ public abstract class AbstractResource implements INetworkResource, IParam, IRes
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// On unparsable JSON the success flag keeps its previous value, false on a new
-			// instance. The report below is a blocking network call on the calling thread, and
+			mSucceed = false;
+			// On unparsable JSON or a failed parse the success flag is set to false.
+			// The report below is a blocking network call on the calling thread, and
 			// getRequestContent runs makeParam a second time.
 			try {
 				URL url = new URL(Config.getString("API_SERVER_URL")+"/log/error");
@@ -214,9 +215,9 @@ public abstract class AbstractResource implements INetworkResource, IParam, IRes
 				httpURLCon.setRequestProperty("content-type", "application/x-www-form-urlencoded");
 
 				StringBuffer sb = new StringBuffer();
-				sb.append("body").append("=").append(content).append("&");
-				sb.append("url").append("=").append(getURL()).append("&");
-				sb.append("error").append("=").append(e.getMessage()).append("&");
+				sb.append("body").append("=").append(URLEncoder.encode(content)).append("&");
+				sb.append("url").append("=").append(URLEncoder.encode(getURL())).append("&");
+				sb.append("error").append("=").append(URLEncoder.encode(String.valueOf(e.getMessage()))).append("&");
 				sb.append("param").append("=").append(URLEncoder.encode(getRequestContent()));
 				
 				PrintWriter pw = new PrintWriter(new OutputStreamWriter(httpURLCon.getOutputStream(), "UTF-8"));
@@ -231,9 +232,9 @@ public abstract class AbstractResource implements INetworkResource, IParam, IRes
 				}
 				LogUtils.vv("temp", "send error 응답: " + buff.toString());
 			} catch (MalformedURLException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			} catch (IOException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 		}
 	}
