@@ -34,6 +34,7 @@ public class PictureLoader extends AsyncTask<String, Void, Bitmap> {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(urls[0]).openConnection();
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				con.disconnect();
 				return null;
 			}
 			InputStream in = con.getInputStream();
