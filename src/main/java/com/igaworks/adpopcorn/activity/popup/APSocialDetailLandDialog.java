@@ -43,6 +43,9 @@ import com.igaworks.adpopcorn.cores.listview.model.APSocialCampaignModel;
 import com.igaworks.adpopcorn.interfaces.IAPNetEventListener;
 import com.igaworks.util.RecycleUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.json.JSONObject;
 
 /**
@@ -305,7 +308,9 @@ public class APSocialDetailLandDialog extends Dialog implements IAPNetEventListe
 		// Loaded from the class path, not from Android resources. If the file is missing, the
 		// stream and the bitmap are null and the button shows no image, but it still closes the
 		// dialog.
-		Bitmap closeImage = BitmapFactory.decodeStream(this.context.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/ic_back.png"));
+		InputStream closeStream = this.context.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/ic_back.png");
+		Bitmap closeImage = BitmapFactory.decodeStream(closeStream);
+		closeResourceStream(closeStream);
 		if (closeImage != null) {
 			closeImageButton.setImageBitmap(closeImage);
 		}
@@ -691,7 +696,9 @@ public class APSocialDetailLandDialog extends Dialog implements IAPNetEventListe
 		
 		ImageView shareIv = new ImageView(context);
 		shareIv.setLayoutParams(new LayoutParams((int) (138 * scaleFactor), (int) (104 * scaleFactor)));
-		Bitmap shareBitmap = BitmapFactory.decodeStream(this.context.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/img_share.png"));
+		InputStream shareStream = this.context.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/img_share.png");
+		Bitmap shareBitmap = BitmapFactory.decodeStream(shareStream);
+		closeResourceStream(shareStream);
 		if (shareBitmap != null) {
 			shareIv.setImageBitmap(shareBitmap);
 		}
@@ -852,6 +859,15 @@ public class APSocialDetailLandDialog extends Dialog implements IAPNetEventListe
 		rootLayout.addView(borderLayout2);
 		
 		return rootLayout;
+	}
+	
+	private void closeResourceStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	private void doCopy(String txt) {
