@@ -6,8 +6,8 @@ import java.util.Locale;
 
 /**
  * Holds every user-visible message as a public field, filled from the device's default locale when
- * the single instance is built. There are four string sets: Korean, Japanese, Chinese (mainland
- * "cn" and Taiwan "tw" only), and English for every other language.
+ * the single instance is built. There are four string sets: Korean, Japanese, Chinese (traditional
+ * for Taiwan "tw", simplified for every other region), and English for every other language.
  */
 public class APLanguage {
 	
@@ -163,8 +163,7 @@ public class APLanguage {
 		String devLanguage = currentLocale.getLanguage();
 		// Assigned only in the Chinese branch, and stays null everywhere else.
 		String devCountry = null;
-		// Assigned before the branches so every locale gets the same badge text. This includes
-		// Chinese regions that match neither inner branch.
+		// Assigned before the branches so every locale gets the same badge text.
 		rewardIconTxt = " ★REWARD★ ";
  
 		
@@ -398,11 +397,10 @@ public class APLanguage {
 			
 		}else if(devLanguage.contains("zh")){
 			// getCountry gives an uppercase region code, or an empty string when the locale has
-			// none, so the value is lowercased before comparison. A region other than "cn" or
-			// "tw", including an empty one, matches neither inner branch, and then no message
-			// field other than rewardIconTxt is assigned.
+			// none, so the value is lowercased before comparison. Any region other than "tw",
+			// including an empty one, takes the simplified set.
 			devCountry =  (currentLocale.getCountry()).toLowerCase();
-			if(devCountry.equals("cn")){
+			if(!devCountry.equals("tw")){
 
 				// The mainland set uses simplified characters.
 				refresh_string = "更新";
@@ -443,7 +441,7 @@ public class APLanguage {
 				cancel = "关闭";
 				no_install = "您尚未安装App。要移动至安装页面吗?";
 				install_complete = "道具给付要求显示正常。道具发放根据网络状况，最长可能需花费5分钟的时间。";
-				invalid_user = "长按礼券编号即可复制。";
+				invalid_user = "您不是参与对象。";
 				please_excute_the_app = "您尚未执行App。请执行App。";
 				participate_info_title = "参与办法";
 				app_description = "说明";
