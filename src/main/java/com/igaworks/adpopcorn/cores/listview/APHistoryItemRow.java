@@ -59,9 +59,9 @@ public class APHistoryItemRow extends LinearLayout {
 				
 		// transparent parent layout
 		LinearLayout parentLayout = new LinearLayout(context);
-		// Two design pixels shorter than the root. The two border lines below are a fixed 2 px
+		// Four pixels shorter than the root. The two border lines below are a fixed 2 px
 		// each and are not scaled.
-		LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)(158 * scaleFactor));
+		LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)(160 * scaleFactor) - 4);
 		parentLayout.setLayoutParams(parentParams);
 		parentLayout.setOrientation(LinearLayout.HORIZONTAL);
 		parentLayout.setGravity(Gravity.CENTER_VERTICAL);
