@@ -762,10 +762,11 @@ public class APLandCampaignAdapter extends BaseAdapter{
 			}
 		}
 		
-		// A reference is added on every bind, including reused views, so the list grows with
-		// scrolling and can hold the same view many times. getView must not run after recycle(),
+		// A reference is added only when a row view is newly created, so each view is held once.
+		// getView must not run after recycle(),
 		// which sets this list to null.
-		mRecycleList.add(new WeakReference<View>(v));
+		if(convertView == null)
+			mRecycleList.add(new WeakReference<View>(v));
 				
 		return v;
 	}
