@@ -141,7 +141,7 @@ public class APLandCouponAdapter extends BaseAdapter{
 		// Reward Item Name setting
 		couponListVH.itemNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (24 * scaleFactor));
 		couponListVH.itemNameView.setTextColor(Color.parseColor("#ea3a08"));
-		couponListVH.itemNameView.setPaintFlags(couponListVH.couponNumberView.getPaintFlags()|Paint.FAKE_BOLD_TEXT_FLAG);
+		couponListVH.itemNameView.setPaintFlags(couponListVH.itemNameView.getPaintFlags()|Paint.FAKE_BOLD_TEXT_FLAG);
 		couponListVH.itemNameView.setText(couponItemName);
 		couponListVH.itemNameView.setBackgroundDrawable(rewardBorder);
 		return v;
