@@ -31,6 +31,8 @@ import com.igaworks.adpopcorn.cores.listview.model.APSocialCampaignModel;
 import com.igaworks.adpopcorn.cores.listview.viewholder.APSocialCampaignItemViewHolder;
 import com.igaworks.util.RecycleUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,8 +227,8 @@ public class APLandSocialCampaignAdapter extends BaseAdapter{
 		// 1: link type, 2: coupon type
 		if(socialTypeCode == 1)
 		{
-			// Only codes 1 and 2 set the type label. For any other code the view is not updated
-			// and keeps what a reused row last showed.
+			// Only codes 1 and 2 set the type label. For any other code the label is cleared, so
+			// a reused row does not keep what it last showed.
 			makeTextView(LVHolder.socialTypeTv, "", 24, 0, Color.parseColor("#ea3a08"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 			
 			// makeTextView sets the base color #ea3a08 for the prefix; the font tag shows the
@@ -237,6 +239,10 @@ public class APLandSocialCampaignAdapter extends BaseAdapter{
 		{
 			makeTextView(LVHolder.socialTypeTv, "", 24, 0, Color.parseColor("#ea3a08"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 			LVHolder.socialTypeTv.setText(Html.fromHtml(jsonParser.couponType + " " + "<font color=#355b07>"+ platform + "</font>"));
+		}
+		else
+		{
+			LVHolder.socialTypeTv.setText("");
 		}
 		
 		makeTextView(LVHolder.rewardTv, "", 24, 0, Color.parseColor("#ea3a08"), null, Typeface.NORMAL, false, TruncateAt.END, true);
@@ -309,10 +315,10 @@ public class APLandSocialCampaignAdapter extends BaseAdapter{
 			if(badgeType == 999)
 			{
 				bm = APListImageDownloaderTask.getRoundedCornerBitmap(
-						BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path)));
+						decodeResource(path));
 				
 			}else{
-				bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
+				bm = decodeResource(path);
 			}
 			
 			// Only bitmaps that decoded are cached, so a failed decode is tried again on the next
@@ -327,6 +333,20 @@ public class APLandSocialCampaignAdapter extends BaseAdapter{
 		}
 		
 		return bm;
+	}
+	
+	private Bitmap decodeResource(String path){
+		InputStream is = context.getClassLoader().getResourceAsStream(path);
+		try{
+			return BitmapFactory.decodeStream(is);
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(IOException e){
+				}
+			}
+		}
 	}
 	
 	/**
