@@ -27,6 +27,8 @@ import com.igaworks.adpopcorn.cores.listview.model.APSocialCampaignModel;
 import com.igaworks.adpopcorn.cores.listview.viewholder.APSocialCampaignItemViewHolder;
 import com.igaworks.util.RecycleUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,6 +253,8 @@ public class APSocialCampaignAdapter extends BaseAdapter {
 					false);
 			LVHolder.socialTypeTv.setText(Html.fromHtml(jsonParser.couponType + " " +
 					"<font color=#355b07>" + platform + "</font>"));
+		}else{
+			LVHolder.socialTypeTv.setText("");
 		}
 		
 		// campaign reward 
@@ -331,10 +335,15 @@ public class APSocialCampaignAdapter extends BaseAdapter {
 					break;
 			}
 			
-			if(badgeType == 999){
-				bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path)));
-			}else {
-				bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
+			InputStream is = context.getClassLoader().getResourceAsStream(path);
+			try {
+				if(badgeType == 999){
+					bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(is));
+				}else {
+					bm = BitmapFactory.decodeStream(is);
+				}
+			} finally {
+				closeStream(is);
 			}
 			
 			if (bm != null) {
@@ -343,6 +352,16 @@ public class APSocialCampaignAdapter extends BaseAdapter {
 			}
 		}
 		return bm;
+	}
+	
+	private static void closeStream(InputStream is) {
+		if (is == null) {
+			return;
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	/**
