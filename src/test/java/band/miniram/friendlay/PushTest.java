@@ -58,7 +58,7 @@ public class PushTest extends MatchTest {
 		assertTrue(shadowOf((SoundPool) pool.get(Common.sound_pull)).wasResourcePlayed(R.raw.send));
 	}
 
-	/** In the background a push posts a notification; its tap opens the chat the push names. */
+	/** In the background a push posts a notification; its tap opens the chat the push names, also over the match list. */
 	@Test
 	public void aBackgroundPushNotifiesAndItsTapOpensTheChat() throws Exception {
 		start();
@@ -73,6 +73,13 @@ public class PushTest extends MatchTest {
 		host.run(100);
 		host.until("the chat", () -> Common.isChatAlive && main.findViewById(R.id.list_chat) != null);
 		host.until("Bob's message", () -> chatShows("are you there?"));
+
+		host.back();
+		host.until("the match list", () -> !Common.isChatAlive);
+		host.push(push("chat_new", "Bob: still there?"), false);
+		shadowOf(nm).getNotification(0).contentIntent.send();
+		host.run(100);
+		host.until("the chat again", () -> Common.isChatAlive && main.findViewById(R.id.list_chat) != null);
 	}
 
 	/** With the screen off the popup shows over the lock screen; its OK opens the page of the push. */
