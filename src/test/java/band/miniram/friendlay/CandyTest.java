@@ -58,6 +58,20 @@ public class CandyTest extends AppTest {
 		assertEquals(1, call("/member/messageList", bob, server().backend.member(bob).sessionKey).getJSONArray("list").length());
 	}
 
+	/** Leaving the send page as soon as its friends show, before its guide comes up, keeps the app running. */
+	@Test
+	public void leavingTheSendPageAtOnceIsSafe() throws Exception {
+		start();
+		click(R.id.t_menu_bt);
+		click(R.id.bt_menu_5);
+		host.until("the friends", () -> main.findViewById(R.id.candy_list_listview) != null
+				&& ((ListView) view(R.id.candy_list_listview)).getCount() == 2);
+		click(R.id.t_menu_bt);
+		click(R.id.bt_menu_1);
+		host.run(1000);
+		assertEquals(app.getString(R.string.menu1_str), text(main, R.id.t_title));
+	}
+
 	/** A candy message from a friend is taken from the message page and the count rises. */
 	@Test
 	public void aReceivedCandyMessageIsTaken() throws Exception {
