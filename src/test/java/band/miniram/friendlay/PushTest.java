@@ -1,7 +1,6 @@
 package band.miniram.friendlay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -55,7 +54,8 @@ public class PushTest extends MatchTest {
 		host.until("Bob's message", () -> chatShows("hi Ann"));
 		java.lang.reflect.Field pool = band.miniram.friendlay.common.SoundPull.class.getDeclaredField("mPool");
 		pool.setAccessible(true);
-		assertTrue(shadowOf((SoundPool) pool.get(Common.sound_pull)).wasResourcePlayed(R.raw.send));
+		host.until("the sound", () -> Common.sound_pull != null
+				&& shadowOf((SoundPool) pool.get(Common.sound_pull)).wasResourcePlayed(R.raw.send));
 	}
 
 	/** In the background a push posts a notification; its tap opens the chat the push names, also over the match list. */
