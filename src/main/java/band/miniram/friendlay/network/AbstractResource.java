@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import band.miniram.friendlay.common.Common;
 import band.miniram.friendlay.common.Config;
+import band.miniram.friendlay.common.Constants;
 import band.miniram.gaf.base.LogUtils;
 import band.miniram.gaf.network.INetworkListener;
 import band.miniram.gaf.network.INetworkResource;
@@ -275,7 +276,7 @@ public abstract class AbstractResource implements INetworkResource, IParam, IRes
 				// token error: show dialog 8 on the current activity
 				Activity activity = Common.getActivity();
 				if(activity != null){
-					activity.showDialog(8);
+					activity.showDialog(Constants.DLG_LOGIN_TOKEN_FAIL);
 				}
 				break;
 			default:
