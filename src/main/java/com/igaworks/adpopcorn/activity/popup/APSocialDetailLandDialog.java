@@ -411,9 +411,9 @@ public class APSocialDetailLandDialog extends Dialog implements IAPNetEventListe
 					// 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the view's space,
 					// so the reward text and the reward image, stacked in the same FrameLayout,
 					// swap places without the layout shifting.
-					rewardLayout.setVisibility(0);
-					showRankBtn.setVisibility(4);
-					rewardImagesLl.setVisibility(4);
+					rewardLayout.setVisibility(View.VISIBLE);
+					showRankBtn.setVisibility(View.INVISIBLE);
+					rewardImagesLl.setVisibility(View.INVISIBLE);
 				}
 			} else if(tabType == RANKING_TAB) {
 				inviteTabTv.setTextColor(Color.WHITE);
@@ -423,9 +423,9 @@ public class APSocialDetailLandDialog extends Dialog implements IAPNetEventListe
 				rankingTabTv.setBackgroundDrawable(landSelBg);
 				
 				if(rankingRewardType) {
-					rewardLayout.setVisibility(4);
-					showRankBtn.setVisibility(0);
-					rewardImagesLl.setVisibility(0);
+					rewardLayout.setVisibility(View.INVISIBLE);
+					showRankBtn.setVisibility(View.VISIBLE);
+					rewardImagesLl.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -531,9 +531,9 @@ public class APSocialDetailLandDialog extends Dialog implements IAPNetEventListe
 		// INVISIBLE rather than GONE keeps the period text from widening. For ranking campaigns,
 		// changeActiveTab(INVITE_TAB) in onCreate hides the button again.
 		if(rankingRewardType) {
-			showRankBtn.setVisibility(0);
+			showRankBtn.setVisibility(View.VISIBLE);
 		} else {
-			showRankBtn.setVisibility(4);
+			showRankBtn.setVisibility(View.INVISIBLE);
 		}
 		
 		inviteLeftLl.addView(campaignConditionLayout);
