@@ -156,8 +156,7 @@ public class APLandCampaignItemRow extends LinearLayout {
 		// title tv
 		TextView titleTv = new TextView(context);
 		
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		LinearLayout.LayoutParams titleTvParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams titleTvParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		titleTvParams.topMargin = (int) (10 * scaleFactor);
 		titleTv.setLayoutParams(titleTvParams);
 		titleTv.setSingleLine();
