@@ -236,8 +236,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		IgawCommon.startSession(this);
-		Config.getString("event_no");
-		String tempString = Config.getString("event_url");
 	}
 
 	private boolean mBack2Flag = false;
