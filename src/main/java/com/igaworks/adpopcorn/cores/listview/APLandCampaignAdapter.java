@@ -449,7 +449,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 				        LVHolder.specialRewardTv.setPaintFlags(LVHolder.specialRewardTv.getPaintFlags() |Paint.FAKE_BOLD_TEXT_FLAG);
 				        LVHolder.specialRewardTv.setBackgroundDrawable(checkBorder1);
 				        
-				        SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				        SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				        mypSpeicalPartiFlag = localPref.getBoolean(campaignKey1, false);
 				        
 				        if(mypSpeicalPartiFlag){
@@ -521,7 +521,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 			// A campaign key marked true in the "completeFlag" preferences dims the cell. Missing
 			// keys read as false.
 			String compFlag = "completeFlag";
-			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, 0);
+			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, Context.MODE_PRIVATE);
 			
 			dimFlag =  dimPreferences.getBoolean(campaignKey1, false);
 						
@@ -536,7 +536,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 			// The same LayerDrawable instance is set on every cell.
 			LVHolder.parentLayout1.setBackgroundDrawable(layerDrawable);
 			
-			LVHolder.contentsLayout1.setBackgroundColor(0);
+			LVHolder.contentsLayout1.setBackgroundColor(Color.TRANSPARENT);
 			
 			makeTextView(LVHolder.titleTv1, campaignName1, 32, 0, Color.parseColor("#355b07"), null, 0, true,
 					TextUtils.TruncateAt.END, true);			
@@ -546,17 +546,17 @@ public class APLandCampaignAdapter extends BaseAdapter{
 			// Types 7 and 9 show the install check and types 3 and 4 the participation check. Any
 			// other type leaves participateFlag false, so the reward text is shown.
 			if(badgeTypeCode1 == 7 || badgeTypeCode1 == 9){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey1, false);	
 		        if(participateFlag)
 		        	badge = apLanguage.install_check;
 			}else if(badgeTypeCode1 == 4){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey1, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
 			}else if(badgeTypeCode1 == 3){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey1, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
@@ -589,7 +589,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 			boolean dimFlag = false;
 			
 			String compFlag = "completeFlag";
-			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, 0);
+			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, Context.MODE_PRIVATE);
 			
 			dimFlag =  dimPreferences.getBoolean(campaignKey2, false);
 			
@@ -602,7 +602,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 				LVHolder.dimRootLl2.setVisibility(View.GONE);
 			
 			LVHolder.parentLayout2.setBackgroundDrawable(layerDrawable);
-			LVHolder.contentsLayout2.setBackgroundColor(0);
+			LVHolder.contentsLayout2.setBackgroundColor(Color.TRANSPARENT);
 						
 			makeTextView(LVHolder.titleTv2, campaignName2, 32, 0, Color.parseColor("#355b07"), null, 0, true,
 					TextUtils.TruncateAt.END, true);
@@ -610,17 +610,17 @@ public class APLandCampaignAdapter extends BaseAdapter{
 					TextUtils.TruncateAt.END, false);
 			
 			if(badgeTypeCode2 == 7 || badgeTypeCode2 == 9){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey2, false);	
                 if(participateFlag)
                 	badge = apLanguage.install_check;
 			}else if(badgeTypeCode2 == 4){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey2, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
 			}else if(badgeTypeCode2 == 3){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey2, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
@@ -649,7 +649,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 			boolean dimFlag = false;
 			
 			String compFlag = "completeFlag";
-			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, 0);
+			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, Context.MODE_PRIVATE);
 			
 			dimFlag =  dimPreferences.getBoolean(campaignKey3, false);
 			
@@ -662,7 +662,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 				LVHolder.dimRootLl3.setVisibility(View.GONE);
 			
 			LVHolder.parentLayout3.setBackgroundDrawable(layerDrawable);
-			LVHolder.contentsLayout3.setBackgroundColor(0);
+			LVHolder.contentsLayout3.setBackgroundColor(Color.TRANSPARENT);
 			
 			makeTextView(LVHolder.titleTv3, campaignName3, 32, 0, Color.parseColor("#355b07"), null, 0, true,
 					TextUtils.TruncateAt.END, true);
@@ -670,17 +670,17 @@ public class APLandCampaignAdapter extends BaseAdapter{
 					TextUtils.TruncateAt.END, false);
 			
 			if(badgeTypeCode3 == 7 || badgeTypeCode3 == 9){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey3, false);	
                 if(participateFlag)
                 	badge = apLanguage.install_check;
 			}else if(badgeTypeCode3 == 4){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey3, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
 			}else if(badgeTypeCode3 == 3){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey3, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
@@ -709,7 +709,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 			boolean dimFlag = false;
 			
 			String compFlag = "completeFlag";		
-			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, 0);
+			SharedPreferences dimPreferences = context.getSharedPreferences(compFlag, Context.MODE_PRIVATE);
 			
 			dimFlag =  dimPreferences.getBoolean(campaignKey4, false);
 			
@@ -722,7 +722,7 @@ public class APLandCampaignAdapter extends BaseAdapter{
 				LVHolder.dimRootLl4.setVisibility(View.GONE);
 			
 			LVHolder.parentLayout4.setBackgroundDrawable(layerDrawable);
-			LVHolder.contentsLayout4.setBackgroundColor(0);
+			LVHolder.contentsLayout4.setBackgroundColor(Color.TRANSPARENT);
 			
 			makeTextView(LVHolder.titleTv4, campaignName4, 32, 0, Color.parseColor("#355b07"), null, 0, true,
 					TextUtils.TruncateAt.END, true);
@@ -730,17 +730,17 @@ public class APLandCampaignAdapter extends BaseAdapter{
 					TextUtils.TruncateAt.END, false);
 			
 			if(badgeTypeCode4 == 7 || badgeTypeCode4 == 9){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey4, false);	
                 if(participateFlag)
                 	badge = apLanguage.install_check;
 			}else if(badgeTypeCode4 == 4){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey4, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
 			}else if(badgeTypeCode4 == 3){
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);
 				participateFlag = localPref.getBoolean(campaignKey4, false);
 				if(participateFlag)
 		        	badge = apLanguage.participate_check;
