@@ -571,7 +571,7 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 			}
 
 			// Parses a numeric-offset timestamp such as "...T13:05:00+0900" and shows it in
-			// 12-hour form with AM/PM. If parsing fails, the date view keeps whatever text it had.
+			// 12-hour form with AM/PM. If parsing fails, the date view is cleared.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.getDefault());
 			try {
@@ -580,6 +580,7 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.date.setText("");
 			}
 
 			holder.layout.setOnClickListener(new View.OnClickListener() {
