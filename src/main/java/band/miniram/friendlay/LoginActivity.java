@@ -602,31 +602,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 					} else {
-						dismissUiHoldAnimDlg();
-						SimpleDialogs.createCustomDialog(LoginActivity.this,
-								R.string.net_not_available_1, false,
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										killAllActivities();
-									}
-								}).show();
+						showNetErrorAndExit();
 					}
 				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
-			dismissUiHoldAnimDlg();
-			SimpleDialogs.createCustomDialog(LoginActivity.this,
-					R.string.net_not_available_1, false,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							killAllActivities();
-						}
-					}).show();
+			showNetErrorAndExit();
 		}
+	}
+
+	/** Closes the hold dialog and shows the network error, whose button closes the app. */
+	private void showNetErrorAndExit() {
+		dismissUiHoldAnimDlg();
+		SimpleDialogs.createCustomDialog(LoginActivity.this,
+				R.string.net_not_available_1, false,
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						killAllActivities();
+					}
+				}).show();
 	}
 
 	private void initBandUI() {
@@ -858,16 +854,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(JSONObject arg0) {
-				dismissUiHoldAnimDlg();
-				SimpleDialogs.createCustomDialog(LoginActivity.this,
-						R.string.net_not_available_1, false,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface arg0,
-									int arg1) {
-								killAllActivities();
-							}
-						}).show();
+				showNetErrorAndExit();
 			}
 		}, option);
 	}
@@ -965,16 +952,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							LogUtils.vv("temp",
 									"cache_info error : " + e.getMessage());
 							e.printStackTrace();
-							dismissUiHoldAnimDlg();
-							SimpleDialogs.createCustomDialog(LoginActivity.this,
-									R.string.net_not_available_1, false,
-									new DialogInterface.OnClickListener() {
-										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
-											killAllActivities();
-										}
-									}).show();
+							showNetErrorAndExit();
 						}
 					}
 				}
