@@ -50,6 +50,8 @@ public class PushTest extends MatchTest {
 		openChat();
 
 		host.push(push("chat_new", "Bob: hi Ann"), true);
+		// The chat's fetches for the push are answered first, so Bob's message comes by the chat's wait.
+		host.settle();
 		bobWrites("hi Ann");
 		host.until("Bob's message", () -> chatShows("hi Ann"));
 		java.lang.reflect.Field pool = band.miniram.friendlay.common.SoundPull.class.getDeclaredField("mPool");
