@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The ContentProvider overrides are inert stubs. Rows hold user_key_other, mem_name, main_img_url,
- * band_key and sort, all as TEXT.
+ * band_key, sort and is_check, all as TEXT.
  */
 public class DBCandySend extends ContentProvider {
 
@@ -284,7 +284,7 @@ public class DBCandySend extends ContentProvider {
                     + MEM_NAME +" TEXT, "
                     + MAIN_IMG_URL +" TEXT, "
                     + BAND_KEY +" TEXT, "
-                    + SORT +" TEXT);");
+                    + SORT +" TEXT, is_check TEXT);");
         }
 
         @Override

@@ -314,7 +314,7 @@ public class DBFriendList extends ContentProvider {
             		MEM_NAME + " TEXT, " + 
             		MAIN_IMG_URL + " TEXT, " + 
             		BAND_KEYS + " TEXT, " + 
-            		SORT + " TEXT);");
+            		SORT + " TEXT, is_check TEXT, band_key TEXT);");
         }
 
         @Override

@@ -285,7 +285,7 @@ public class DBGender extends ContentProvider {
 					+ "(id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 
 					USER_KEY_OTHER + " TEXT, " + MEM_NAME + " TEXT, "
-					+ MAIN_IMG_URL + " TEXT, " + BAND_KEY + " TEXT" + ");");
+					+ MAIN_IMG_URL + " TEXT, " + BAND_KEY + " TEXT, is_check TEXT" + ");");
 		}
 
 		@Override

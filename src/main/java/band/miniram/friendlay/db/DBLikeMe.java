@@ -356,7 +356,7 @@ public class DBLikeMe extends ContentProvider {
 							+ " TEXT, " + RESULT_CODE + " TEXT, " + SORT
 							+ " TEXT, " + CREATE_DATE + " TEXT, " + CHAT_MSG
 							+ " TEXT, " + CHAT_CANDY + " TEXT, "
-							+ NO_RESULT_MSG + " TEXT" + ");");
+							+ NO_RESULT_MSG + " TEXT, is_check TEXT, band_key TEXT" + ");");
 		}
 
 		@Override

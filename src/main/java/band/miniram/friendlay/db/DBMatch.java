@@ -335,7 +335,7 @@ public class DBMatch extends ContentProvider {
 					USER_KEY_OTHER + " TEXT, " + MEM_NAME + " TEXT, "
 					+ MAIN_IMG_URL + " TEXT, " + CREATE_DATE + " TEXT, "
 					+ MATCH_NO + " TEXT, " + IS_NEW_CHAT + " TEXT, " + IS_NEW
-					+ " TEXT, " + SORT + " TEXT, " + MESSAGE + " TEXT" + ");");
+					+ " TEXT, " + SORT + " TEXT, " + MESSAGE + " TEXT, is_check TEXT, band_key TEXT" + ");");
 		}
 
 		@Override

@@ -340,7 +340,7 @@ public class DBPass  extends ContentProvider {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + DATABASE_TABLE
                     + "(id INTEGER PRIMARY KEY AUTOINCREMENT, user_key_other TEXT, mem_name TEXT, " +
                     "main_img_url TEXT, create_date TEXT, haschat TEXT, anony_match_no TEXT, " +
-                    "band_key TEXT, sort TEXT, message TEXT, cancel_deny_msg TEXT, cancel_deny_sec TEXT);");
+                    "band_key TEXT, sort TEXT, message TEXT, cancel_deny_msg TEXT, cancel_deny_sec TEXT, is_check TEXT);");
         }
 
         @Override

@@ -366,7 +366,7 @@ public class DBProvider extends ContentProvider {
             db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 
             db.execSQL("CREATE TABLE IF NOT EXISTS someone_db"
-                    + "(id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, session_key TEXT, save_time TEXT, band_token TEXT, api_server_url TEXT, name TEXT, my_image TEXT, event_no TEXT, is_login TEXT, band_auth_saved_time TEXT, event_show TEXT, gender_show TEXT, ad_time TEXT);");
+                    + "(id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, session_key TEXT, save_time TEXT, band_token TEXT, api_server_url TEXT, name TEXT, my_image TEXT, event_no TEXT, is_login TEXT, band_auth_saved_time TEXT, event_show TEXT, gender_show TEXT, ad_time TEXT, lock TEXT, fb_id TEXT, other_friends TEXT);");
         }
 
         @Override

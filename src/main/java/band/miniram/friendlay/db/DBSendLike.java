@@ -77,7 +77,7 @@ public class DBSendLike extends ContentProvider
 					SORT + " TEXT, " +
 					MESSAGE + " TEXT, " +
 					CANCEL_DENY_MSG + " TEXT, " +
-					CANCEL_DENY_SEC + " TEXT" +
+					CANCEL_DENY_SEC + " TEXT, is_check TEXT" +
 					");");
 
 		}
