@@ -2,6 +2,13 @@ package band.miniram.friendlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +17,7 @@ import android.widget.ListView;
 import band.miniram.friendlay.common.Config;
 import band.miniram.friendlay.menu.FriendLayMain;
 
+import com.android.vending.billing.StoreBilling;
 import com.campmobile.android.bandsdk.BandManager;
 
 import org.json.JSONArray;
@@ -71,6 +79,74 @@ public class LikesTest extends AppTest {
 		assertEquals(3, server().backend.member(me).candy);
 		assertEquals("y", call("/friend/likeMeList", me, Config.getString("session_key")).getJSONArray("list")
 				.getJSONObject(0).getString("anony_chat"));
+	}
+
+	/** Opened again, the hints show the stored rows first, and a new like with the server's answer. */
+	@Test
+	public void aNewLikeShowsOnTheHintsAtOnce() throws Exception {
+		start();
+		sendLike(bob, bobSession, me);
+		open(R.id.bt_menu_2);
+		click(R.id.receive_list_bt);
+		list(R.id.receive_list_listview);
+		host.back();
+		sendLike(cid, otherMember(cid, "Cid", me, "Ann"), me);
+
+		click(R.id.receive_list_bt);
+		ListView hints = list(R.id.receive_list_listview);
+		host.until("the server's list", () -> hints.getAdapter().getCount() == 2);
+		host.run(100);
+		assertEquals(2, hints.getChildCount());
+	}
+
+	/** Out of candy, a hint leads to the candy page; once candy is bought, the same hint offers the chat. */
+	@Test
+	public void aHintWithNoCandyLeadsToTheCandyPage() throws Exception {
+		start();
+		sendLike(bob, bobSession, me);
+		call("/member/setCandy", me, Config.getString("session_key"), "candy_count", "0");
+		restart();
+		host.launch(IntroActivity.class, null);
+		host.until("the main screen", () -> host.top() instanceof FriendLayMain);
+		main = host.top(FriendLayMain.class);
+		closeEventPopup();
+		open(R.id.bt_menu_2);
+		click(R.id.receive_list_bt);
+		list(R.id.receive_list_listview).getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+		clickIn(dialogWith(app.getString(R.string.candy_empty_msg)), R.id.btn_custom_positive);
+		host.until("the candy page", () -> main.getSupportFragmentManager().findFragmentByTag("empty") != null);
+
+		StoreBilling.answerPaid(new StoreBilling.Purchase("candy_10", "order-1", "USD", "0.99"));
+		click(R.id.candy_order);
+		host.until("the purchase", () -> server().backend.member(me).candy == 10);
+		host.settle();
+		host.back();
+		list(R.id.receive_list_listview).getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+		dialogWith("Start an anonymous chat for 2 candy?");
+	}
+
+	/** A push's page opened while the anonymous chat is asked for: the late answer opens no chat. */
+	@Test
+	public void theHintsAreLeftBeforeTheChatIsAnswered() throws Exception {
+		start();
+		sendLike(bob, bobSession, me);
+		open(R.id.bt_menu_2);
+		click(R.id.receive_list_bt);
+		list(R.id.receive_list_listview).getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+		android.app.Dialog ask = dialogWith("Start an anonymous chat for 2 candy?");
+		// The server holds the request while the user taps a push's notification.
+		synchronized (server().backend) {
+			clickIn(ask, R.id.btn_custom_positive);
+			host.push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "sendcandy")
+					.putExtra("alert", "Bob sent you candy").putExtra("badge", "1"), false);
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			shadowOf(nm).getNotification(0).contentIntent.send();
+			host.run(100);
+		}
+		host.until("the chat paid", () -> server().backend.member(me).candy == 3);
+		host.settle();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("chat"));
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("message"));
 	}
 
 	/** The like count is posted to a chosen band; the server keeps the posting date. */

@@ -381,7 +381,9 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 									isFade = true;
 								}
 							}
-							// Notifies the adapter after 1 s. After another 1 s, the stub and
+							// The list is told of the new rows at once, since it reads mList.
+							mAdapter.notifyDataSetChanged();
+							// Notifies the adapter again after 1 s. After another 1 s, the stub and
 							// first-display fade are turned back on for later scrolling.
 							new Handler().postDelayed(new Runnable() {
 								@Override
@@ -607,8 +609,8 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 							runFragment(chat, "chat");
 						}
 					} else if(mList.get(pos).anony_chat.equalsIgnoreCase("n")){       // 일반적
-						// isClicking blocks repeat requests until a dialog button or the request
-						// result clears it.
+						// isClicking blocks repeat requests until a dialog button, the request
+						// result or the out-of-candy page clears it.
 						if(!isClicking){
 							isClicking = true;
 							apiDoAnonyChat(mList.get(pos));
@@ -642,6 +644,7 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 	public void apiDoAnonyChat(final HintListData hintData){
 		String candyCount = Config.getString("candy_count");
 		if(!TextUtils.isEmpty(candyCount) && candyCount.equalsIgnoreCase("0")){
+			isClicking = false;
 			SimpleDialogs.createCustomDialog(
 					getActivity(),
 					getResources().getString(R.string.candy_empty_msg),
@@ -665,6 +668,10 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 						public void onResult(IResource data) {
 							isClicking = false;
 							dismissUiHoldAnimDlg();
+							// The page may have closed while the request ran.
+							if (!isAlived) {
+								return;
+							}
 							if (data.isSuccessed()) {
 								// Reloads the list without the hold dialog and passes the new
 								// candy count and timer to the main listener.
