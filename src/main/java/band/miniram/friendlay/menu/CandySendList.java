@@ -567,6 +567,8 @@ public class CandySendList extends BaseFragment implements AdapterView.OnItemCli
 								setOption(true);
 								isFade = true;
 							}
+							// The adapter already holds the new list, so the list is told at once.
+							mAdapter.notifyDataSetChanged();
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {

@@ -520,8 +520,9 @@ public class Gender extends BaseFragment implements View.OnClickListener {
 							
 							LogUtils.vv("cook", "isFade : " + isFade);
 							
-							
-							// After 1.5 s the rows are rebuilt; 1 s after that the stub image and
+							// The list is told of the new rows at once, since it reads mList.
+							mAdapter.notifyDataSetChanged();
+							// After 1.5 s the rows are rebuilt again; 1 s after that the stub image and
 							// fading come back for later scrolling, about 2.5 s after the result
 							// in all.
 							new Handler().postDelayed(new Runnable() {

@@ -533,8 +533,10 @@ public class ProposeSend extends BaseFragment implements View.OnClickListener {
                             }
                         }
                         LogUtils.vv("cook", "isFade:"+isFade+", ");
+                        // The adapter already holds the new list, so the list is told at once.
+                        mAdapter.notifyDataSetChanged();
 
-                        // Waits 1 s, then refreshes the adapter, and after another 1 s restores
+                        // Waits 1 s, then refreshes the adapter again, and after another 1 s restores
                         // the stub image and the fade-in. A type 0 filtered load uses
                         // notifyDataSetInvalidated, which forces a full rebuild. Every other load
                         // uses notifyDataSetChanged.
