@@ -109,8 +109,9 @@ public class ProgressSlideDialog extends BaseDialog {
             @Override
             public void run() {
                 // Runs on a background thread, adding 20 every 10 ms. 9000 is reached after 450
-                // steps, about 4.5 s, and the bar holds there.
-                while (!isTotalComplete) {
+                // steps, about 4.5 s, and the bar holds there. The loop also ends once the dialog
+                // is no longer showing.
+                while (!isTotalComplete && isShowing()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
