@@ -61,6 +61,17 @@ public class LikesTest extends AppTest {
 		sendLike(me, Config.getString("session_key"), to);
 	}
 
+	/** Opens the hints from the like-me page. */
+	private void openHints() {
+		open(R.id.bt_menu_2);
+		click(R.id.receive_list_bt);
+	}
+
+	/** Taps the chat button of the first hint shown. */
+	private void tapFirstHint() {
+		list(R.id.receive_list_listview).getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+	}
+
 	/** Bob's like shows as a count; its hint opens an anonymous chat with him, for candy. */
 	@Test
 	public void someoneLikesMeAndIChatWithThemAnonymously() throws Exception {
@@ -71,8 +82,7 @@ public class LikesTest extends AppTest {
 		host.until("the count", () -> "1".equals(text(main, R.id.receive_count)));
 		click(R.id.receive_list_bt);
 		host.run(1000);
-		ListView hints = list(R.id.receive_list_listview);
-		hints.getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+		tapFirstHint();
 		clickIn(dialogWith("Start an anonymous chat for 2 candy?"), R.id.btn_custom_positive);
 
 		host.until("the chat", () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
@@ -86,8 +96,7 @@ public class LikesTest extends AppTest {
 	public void aNewLikeShowsOnTheHintsAtOnce() throws Exception {
 		start();
 		sendLike(bob, bobSession, me);
-		open(R.id.bt_menu_2);
-		click(R.id.receive_list_bt);
+		openHints();
 		list(R.id.receive_list_listview);
 		host.back();
 		sendLike(cid, otherMember(cid, "Cid", me, "Ann"), me);
@@ -110,9 +119,8 @@ public class LikesTest extends AppTest {
 		host.until("the main screen", () -> host.top() instanceof FriendLayMain);
 		main = host.top(FriendLayMain.class);
 		closeEventPopup();
-		open(R.id.bt_menu_2);
-		click(R.id.receive_list_bt);
-		list(R.id.receive_list_listview).getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+		openHints();
+		tapFirstHint();
 		clickIn(dialogWith(app.getString(R.string.candy_empty_msg)), R.id.btn_custom_positive);
 		host.until("the candy page", () -> main.getSupportFragmentManager().findFragmentByTag("empty") != null);
 
@@ -121,7 +129,7 @@ public class LikesTest extends AppTest {
 		host.until("the purchase", () -> server().backend.member(me).candy == 10);
 		host.settle();
 		host.back();
-		list(R.id.receive_list_listview).getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+		tapFirstHint();
 		dialogWith("Start an anonymous chat for 2 candy?");
 	}
 
@@ -130,9 +138,8 @@ public class LikesTest extends AppTest {
 	public void theHintsAreLeftBeforeTheChatIsAnswered() throws Exception {
 		start();
 		sendLike(bob, bobSession, me);
-		open(R.id.bt_menu_2);
-		click(R.id.receive_list_bt);
-		list(R.id.receive_list_listview).getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
+		openHints();
+		tapFirstHint();
 		android.app.Dialog ask = dialogWith("Start an anonymous chat for 2 candy?");
 		// The server holds the request while the user taps a push's notification.
 		synchronized (server().backend) {
